@@ -1,0 +1,37 @@
+package Tools;
+
+import DataTree.DataTree_2;
+
+import java.io.File;
+
+//executes the command read from the data file
+
+public class PowerOff{
+    
+    private String path;
+    
+    /**
+     * The data file's root value holds the command to run.
+     */
+    public PowerOff(String datapath) throws Exception{
+        DataTree_2<String>off = new DataTree_2<String>(new File(datapath));
+        this.path = off.getKey("|");
+        System.out.println(this.path);
+    }
+    
+    
+    public void poweroff(){
+        try{
+            System.out.println("POWER OFF ("+this.path+")");
+            // The command runs without waiting for it to finish; failures are only printed.
+            Runtime.getRuntime().exec(this.path);
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+        
+    }
+    
+    
+    
+}
