@@ -102,9 +102,8 @@ public class FileDownloader {
                 String version = v.getElement();
                 if (found) {
                     for (int y = 0; y < v.getChildrenCount(); y++) {
-                        int i=urls.indexOf(v.getChild(y).getElement());
-                        if (i>0)
-                            urls.remove(i);
+                        String f = v.getChild(y).getElement();
+                        urls.removeIf(u -> u[0].equals(f));
                         if (v.getChild(y).getChildrenCount() == 1) {
                             urls.add(new String[]{v.getChild(y).getElement()+"", v.getChild(y).getChild(0).getElement() + ""});
                         }else
