@@ -96,10 +96,8 @@ public class Html2DataTree extends DataTree_2
 					
 					if(open>0)
 					{
-						// c>0 rather than c>=0, so a '>' at index 0 is not taken as the end of the
-						// skipped tag and the rest of the line is dropped.
 						int c = in.indexOf(CLOSER);
-						if(c>0)
+						if(c>=0)
 						{
 							in = in.substring(c+1);
 							open--;

@@ -229,7 +229,7 @@ public class SmcFrame extends JFrame {
         alvmod = new ComponentModule(settings.getSkin(), mainposition, alv, smcwm);
         imgmod = new ComponentModule(settings.getSkin(), mainposition, imagePlayer, smcwm);
         gamemod = new ComponentModule(settings.getSkin(), mainposition, gv, smcwm);
-        waitmod = new WaitModule(new ModulePosition(mainposition), settings.getSkin(), smcwm);
+        waitmod = new WaitModule(mainposition, settings.getSkin(), smcwm);
 
         plmod.setVisible(false);
         optmod.setVisible(false);
@@ -3204,7 +3204,7 @@ public class SmcFrame extends JFrame {
                                 "Next",
                                 "Add Mod",
                                 "Lock",
-                                "Minimze",
+                                "Minimize",
                                 "Exit"});
                 } else {
                     topbar.setOptions(new String[]{
@@ -3214,7 +3214,7 @@ public class SmcFrame extends JFrame {
                                 "Next",
                                 "Add Mod",
                                 "Unlock",
-                                "Minimze",
+                                "Minimize",
                                 "Exit"});
                 }
             } else if (option == 6) {

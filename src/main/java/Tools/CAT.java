@@ -38,6 +38,9 @@ public class CAT {
         else{
             CAT.programpath = System.getProperty("user.dir");
         }
+        if(!CAT.programpath.endsWith(File.separator)){
+            CAT.programpath += File.separator;
+        }
         try{
             if(new File(CAT.programpath).exists() == false || new File(CAT.programpath).canRead() == false || new File(CAT.programpath).canWrite() == false){
                 System.out.println("Cannot RW access execution directory. Execute smc4config in the smc directory with sufficient rights");
@@ -108,8 +111,6 @@ public class CAT {
         System.out.println("Loaded cat");
         DataTree_2<String>  out;
         try{
-            // The output file sits next to the program path with .smccat appended, not inside that
-            // directory.
             out = new  DataTree_2<String>(new File(CAT.programpath+".smccat"),true);
         }
         catch(Exception e){

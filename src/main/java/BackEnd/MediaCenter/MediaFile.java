@@ -249,6 +249,10 @@ public class MediaFile {
 	public ImageHeader getImageheader() {
 		return imageheader;
 	}
+
+	public JMPlayerInfo getMplayerInfo() {
+		return mplayerinfo;
+	}
 	
 	public IMusicMetadata getID3v1Tag() {
 		if (mp3header == null) return null;

@@ -137,9 +137,8 @@ public class PlayList extends ArrayList<MediaFile> {
 				}
 			}
 			
-			// With only one track, the current one is skipped, minhitcount stays 0 and nextInt(0)
-			// throws.
-			int randtr = rnd.nextInt(minhitcount);
+			// With only one track, the current one is skipped and minhitcount stays 0: it plays again.
+			int randtr = rnd.nextInt(Math.max(1, minhitcount));
 			int found = 0;
 			
 			for (int x = 0; x < this.size(); x++) {

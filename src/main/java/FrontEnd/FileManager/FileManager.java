@@ -736,11 +736,11 @@ public class FileManager
 			g2.setColor(Color.WHITE);
 			g2.drawRect(15, by - 5, width - 30,     2 * entryHeight + 20);
 			
-			String st = status;
+			String st = status == null ? "" : status;
 			int tw = (int) fM.getStringBounds(st, g2).getWidth();
 			int tx = 15 + (width - 30 - tw) / 2;
 
-			g2.drawString(status, tx, by + 2 * entryHeight + 10);
+			g2.drawString(st, tx, by + 2 * entryHeight + 10);
 			
 			st = settings.getLanguage().getPhrase("Copying") + " " + title + "...";
 			tw = (int) fM.getStringBounds(st, g2).getWidth();

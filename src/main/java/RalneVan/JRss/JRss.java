@@ -37,7 +37,7 @@ public class JRss
 		for(int x=0;x<xml.size();x++) {
 			// Tag nodes keep their raw opening text, so a prefix test also matches tags with
 			// attributes.
-			if(xml.get(x).getElement().startsWith(ITEM_ID)) {
+			if(((String)xml.get(x).getElement()).startsWith(ITEM_ID)) {
 				
 				//parse new Entry
 				String tit="",desc="",link="",date="",cat="",img="";

@@ -34,10 +34,10 @@ public class JSing365
 		String artist=null;
 		for(int x=0;x<db.size();x++)
 		{
-			if(db.get(x).getElement().toLowerCase().startsWith(TITLEID))
+			if(((String)db.get(x).getElement()).toLowerCase().startsWith(TITLEID))
 			{
 				// Sixteen chars cut '<a href="/url?q=' so the string starts at the target URL.
-				String s=db.get(x).getElement().substring(16);//remove first part
+				String s=((String)db.get(x).getElement()).substring(16);//remove first part
 				
 				// The target URL ends where the redirect's next query parameter begins.
 				int i=s.indexOf("&amp;");

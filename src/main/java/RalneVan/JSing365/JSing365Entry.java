@@ -29,16 +29,16 @@ public class JSing365Entry
 		String out="";
 		for(int x=0;x<db.size();x++)
 		{
-			if(db.get(x).getElement().startsWith("<img src=http://www.sing365.com/images/phone2")&&!read)
+			if(((String)db.get(x).getElement()).startsWith("<img src=http://www.sing365.com/images/phone2")&&!read)
 				read=true;
-			if(db.get(x).getElement().startsWith("<img src=http://www.sing365.com/images/phone.")&&read)
+			if(((String)db.get(x).getElement()).startsWith("<img src=http://www.sing365.com/images/phone.")&&read)
 			{
 				read=false;
 				break;
 			}
-			if(read&&!db.get(x).getElement().startsWith("<")&&!db.get(x).getElement().equals("&nbsp;"))
+			if(read&&!((String)db.get(x).getElement()).startsWith("<")&&!db.get(x).getElement().equals("&nbsp;"))
 			{
-				out+=HtmlEntities.replaceSpecialEntities(db.get(x).getElement())+"\n";
+				out+=HtmlEntities.replaceSpecialEntities((String)db.get(x).getElement())+"\n";
 			}
 		}
 		// An empty string, not null, when the markers are not found.

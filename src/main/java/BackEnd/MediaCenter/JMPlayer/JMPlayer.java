@@ -955,6 +955,8 @@ public class JMPlayer
                     if (line.compareToIgnoreCase("Starting playback...") == 0 || line.compareToIgnoreCase("Starte Wiedergabe...") == 0)
                     {
                         mode = MODE_PLAYING;
+                        // A new load ends a pause in mplayer.
+                        pause = false;
                         ml.setMode(mode);
                         if (mode == MODE_PLAYING && media == MEDIA_RADIO)
                         {
@@ -991,9 +993,9 @@ public class JMPlayer
                     } else if (line.startsWith("ICY Info: StreamTitle='"))
                     {
                         // The prefix "ICY Info: StreamTitle='" is 23 characters long. The song
-                        // title runs up to the next single quote.
+                        // title runs up to the quote that closes the field ("Don't" stays whole).
                         String s = line.substring(23);
-                        int i = s.indexOf('\'');
+                        int i = s.indexOf("';");
                         songTitle = s.substring(0, i);
                         ml.setSongName(songTitle);
                         title = channelName;

@@ -1,0 +1,7 @@
+package FrontEnd.Games;
+
+///lets a game ask for a redraw of its area
+public interface RepaintListener
+{
+    public void repaint();
+}

@@ -1,0 +1,9 @@
+package JCat;
+
+/**
+ * Gets the commands that JCat_2 reads from the device
+ */
+public interface CatListener
+{
+	public void receive(String code);
+}

@@ -1,0 +1,46 @@
+package JCat;
+
+import BackEnd.KeyBoardSetup;
+import DataTree.DataTree_2;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import javax.swing.JPanel;
+
+/**
+ * The cat remote: reads .smccat (written by Tools.CAT) and turns each code into a key press
+ */
+public class SmcCat implements CatListener
+{
+	private JCat_2 cat;
+	private KeyListener kl;
+	private String[] codes = new String[KeyBoardSetup.NAMES.length];
+	
+	public SmcCat(String configPath, KeyListener kl) throws Exception
+	{
+		this.kl = kl;
+		DataTree_2<String> t = new DataTree_2<String>(new File(configPath));
+		for(int x=0;x<codes.length;x++)
+			codes[x] = t.getKey("|"+KeyBoardSetup.NAMES[x]);
+		cat = new JCat_2(t.getKey("|catpath"), t.getKey("|catdev"), this,
+				Integer.parseInt(t.getKey("|resetchar")), Integer.parseInt(t.getKey("|buffersize")));
+	}
+	
+	public void receive(String code)
+	{
+		for(int x=0;x<codes.length;x++)
+		{
+			if(code.equals(codes[x]))
+			{
+				kl.keyPressed(new KeyEvent(new JPanel(), 0, 0, 0, KeyBoardSetup.getKey(x), ' '));
+				return;
+			}
+		}
+	}
+	
+	public void close()
+	{
+		cat.close();
+	}
+}
