@@ -1,7 +1,8 @@
 /*
  * Stand-in for the web as SMC4 sees it: us./www.imdb.com, www.ofdb.de (form POST), www.google.com (search restricted
- * to sing365), www.sing365.com, RSS news feeds, www.youtube.com, the update server downloads.example/smc4/ and a radio
- * station (radio.example). It runs on loopback as an HTTP proxy, so the program reaches it through
+ * to sing365), www.sing365.com, RSS news feeds (any address ending in .xml), www.youtube.com, the update server
+ * downloads.example/smc4/ and radio stations (radio.example, and any address a stream player such as mplayer asks
+ * for with "Icy-MetaData: 1"). It runs on loopback as an HTTP proxy, so the program reaches it through
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT and mplayer through http_proxy=http://127.0.0.1:PORT/.
  * Every answer is computed from the request and the data files beside this one (films.txt, songs.txt, news.txt,
  * clips.txt, radio.wav, downloads/), in the page shapes the program's parsers read.
@@ -78,8 +79,6 @@ public class WebStandIn
 			send(ex, "application/octet-stream", Files.readAllBytes(file));
 		else if(path.toLowerCase().matches(".*\\.(jpg|png|gif|bmp)"))
 			send(ex, "image/png", picture(path, !host.equals("downloads.example")));
-		else if(host.equals("radio.example"))
-			radio(ex, path.substring(1));
 		else if(host.endsWith("imdb.com"))
 			imdb(ex, path, q);
 		else if(host.endsWith("ofdb.de"))
@@ -90,6 +89,8 @@ public class WebStandIn
 			sing365(ex, path);
 		else if(host.endsWith("youtube.com"))
 			youtube(ex, path, q);
+		else if(host.equals("radio.example") || "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData")))
+			radio(ex, host+path);
 		else if(path.endsWith(".xml"))
 			send(ex, "application/rss+xml", rss(host).getBytes(StandardCharsets.UTF_8));
 		else

@@ -3,6 +3,8 @@ package BackEnd;
 import DataTree.DataTree_2;
 import DataTree.TreeNode;
 
+import FrontEnd.Main;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
@@ -111,11 +113,11 @@ public class FileDownloader {
                     }
                     newestVersion = version;
                 }
-                if (version.compareTo("SMC 4.00beta0.108rc") == 0)
+                if (version.compareTo(Main.VERSION) == 0)
                     found = true;
             }
             if (newestVersion == null)
-                return new OnlineUpdate("SMC 4.00beta0.108rc");
+                return new OnlineUpdate(Main.VERSION);
             OnlineUpdate out = new OnlineUpdate(newestVersion);
             for (int x = 0; x < urls.size(); x++) {
                 out.addUrl(urls.get(x));

@@ -1145,7 +1145,7 @@ public class SmcFrame extends JFrame {
             try {
                 OnlineUpdate smc = FileDownloader.getOnlineUpdateTree("http://downloads.example/smc4/SMCVERSION3");
                 if (smc != null) {
-                    if (smc.getVersion().compareTo("SMC 4.00beta0.108rc") != 0) {
+                    if (smc.getVersion().compareTo(Main.VERSION) != 0) {
                         boolean done;
                         for (int x = smc.getUrls().size() - 1; x >= 0; x--) {
                             done = false;
@@ -1203,7 +1203,7 @@ public class SmcFrame extends JFrame {
     public boolean checkForUpdates() {
         try {
             OnlineUpdate smc = FileDownloader.getOnlineUpdateTree("http://downloads.example/smc4/SMCVERSION3");
-            if (smc != null && smc.getVersion().compareTo("SMC 4.00beta0.108rc") != 0) {
+            if (smc != null && smc.getVersion().compareTo(Main.VERSION) != 0) {
                 System.out.println("Update for smc found: " + smc.getVersion());
                 return true;
             }
@@ -1730,7 +1730,7 @@ public class SmcFrame extends JFrame {
                 repaint();
 
             } catch (Exception e) {
-                getSettings().setSkin(new SmcSkin());
+                setSkin(new SmcSkin());
             }
 
             songtickermod.releaseMessage();
@@ -2312,7 +2312,7 @@ public class SmcFrame extends JFrame {
                                 gv.stop();
                                 browser.updateList(0);
                                 restoreOldViewMode();
-                                // falls through
+                                break;
                             case VM_AUTO_LYRICS:
                                 alv.pressPgDown();
                         }

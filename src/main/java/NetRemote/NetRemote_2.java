@@ -118,6 +118,7 @@ public class NetRemote_2
 					try{
 						if(!request(w[0].toUpperCase(), w.length > 1 ? w[1] : null)) send("ERROR "+line+"\n");
 					}catch(Exception e){
+						e.printStackTrace();
 						send("ERROR "+line+"\n");
 					}
 				}

@@ -86,7 +86,7 @@ public class PlayListFactory {
 			if (files[x].isDirectory()) {
 				try {
 					int[] sub = getDirectorySize(files[x]);
-					subDirs += sub[0];
+					subDirs += sub[0] + 1;
 					filecount += sub[1];
 				} catch (Exception e) {
 					}

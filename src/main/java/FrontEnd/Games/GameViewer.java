@@ -25,6 +25,8 @@ public class GameViewer extends JComponent implements RepaintListener, ModuleCom
         // The game is stored before start, so a failure inside start still leaves it loaded.
         try
         {
+            // The game replaced must not keep running on its timer.
+            if(this.game!=null) this.game.stop();
             this.game=game;
             // A null game throws here and is only printed, leaving isGameLoaded false.
             game.start();

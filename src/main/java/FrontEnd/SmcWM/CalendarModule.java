@@ -38,6 +38,7 @@ public class CalendarModule extends BasicModule implements RemovableModule {
         for (int i = 0; i < 7; i++) {
             d.set(Calendar.DAY_OF_WEEK, (first - 1 + i) % 7 + 1);
             String s = day.format(d.getTime());
+            if (s.length() > 2) s = s.substring(0, 2);
             g.drawString(s, i * cw + (cw - fm.stringWidth(s)) / 2, ch + base);
         }
         c.set(Calendar.DAY_OF_MONTH, 1);

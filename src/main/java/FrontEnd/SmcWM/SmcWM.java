@@ -127,9 +127,12 @@ public class SmcWM extends JComponent {
         removeListener = l;
     }
 
+    /** Locking deselects all modules but the top bar, which stays under the mouse. */
     public void setLock(boolean l) {
         locked = l;
-        if (l) select(null);
+        boolean changed = false;
+        for (Module m : modules) changed |= l && !(m instanceof TopBarModule) && m.setSelected(false);
+        if (changed) repaint();
     }
 
     public boolean getLock() {

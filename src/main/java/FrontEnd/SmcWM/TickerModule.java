@@ -22,7 +22,9 @@ public class TickerModule extends BasicModule {
 
     /** The normal text: the playing song. */
     public void setText(String t) {
-        text = t == null ? "" : t;
+        if (t == null) t = "";
+        if (t.equals(text)) return;
+        text = t;
         if (message.isEmpty()) {
             offset = 0;
             repaint();

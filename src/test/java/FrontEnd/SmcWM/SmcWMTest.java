@@ -6,6 +6,7 @@ import FrontEnd.SmcSkin;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,13 @@ class SmcWMTest {
 
     private void mouse(int id, int x, int y) {
         wm.dispatchEvent(new MouseEvent(wm, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** Makes the last key or mouse action ms milliseconds old. */
+    static void idle(SmcWM wm, long ms) throws Exception {
+        Field f = SmcWM.class.getDeclaredField("lastaction");
+        f.setAccessible(true);
+        f.setLong(wm, System.currentTimeMillis() - ms);
     }
 
     private static boolean same(BufferedImage a, BufferedImage b, ModulePosition p) {
@@ -173,8 +181,11 @@ class SmcWMTest {
         wm.setScreenSaverTime(1);
         ModulePosition tp = ticker.getPosition();
         int white = skin.getModfrontColor().getRGB();
-        assertEquals(white, paint().getRGB(200, 150));
-        long end = System.currentTimeMillis() + 3000;
+        idle(wm, 50000);
+        Thread.sleep(400);
+        assertEquals(white, paint().getRGB(200, 150), "not before the set minute");
+        idle(wm, 60000);
+        long end = System.currentTimeMillis() + 2000;
         while (paint().getRGB(200, 150) == white && System.currentTimeMillis() < end) Thread.sleep(50);
         assertNotEquals(white, paint().getRGB(200, 150), "only the screensaver module shows");
         assertTrue(wm.disableScreenSaver(), "a key ends the screensaver");

@@ -332,9 +332,9 @@ public class SolitaireGame implements Game
 				return;
 			}
 		}
-		// Pressing again on the same bottom pile extends the pick one card deeper; the pile size
-		// is not checked first.
-		if(pickedP!=null && pickedP.equals(cursor) && cursor.getR()==1)
+		// Pressing again on the same bottom pile extends the pick one card deeper while a face-up
+		// card lies below it; otherwise the pick starts again from the top card.
+		if(pickedP!=null && pickedP.equals(cursor) && cursor.getR()==1 && pickedCards<piles[1][cursor.getD()].size() && piles[1][cursor.getD()].get(piles[1][cursor.getD()].size()-pickedCards-1).isVisible())
 		{
 			pickedCards++;
 			CardPile p=piles[cursor.getR()][cursor.getD()];
@@ -348,6 +348,13 @@ public class SolitaireGame implements Game
 		}
 
 		poss.clear();
+		if(picked==null)
+		{
+			// an empty pile has nothing to pick
+			pickedP=null;
+			rl.repaint();
+			return;
+		}
 		for(int x=2;x<6;x++)
 		{
 			// Foundations take only single cards: an empty one needs letter 12, otherwise the same
