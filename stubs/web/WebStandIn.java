@@ -261,7 +261,8 @@ public class WebStandIn
 	private static void radio(HttpExchange ex, String name) throws Exception
 	{
 		byte[] wav = Files.readAllBytes(dir.resolve("radio.wav"));
-		ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).putInt(4, Integer.MAX_VALUE).putInt(40, Integer.MAX_VALUE-36);
+		// no length in the header, as on a live stream
+		ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).putInt(4, -1).putInt(40, 0);
 		int rate = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).getInt(28);
 		boolean meta = "1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"));
 		ex.getResponseHeaders().set("Content-Type", "audio/x-wav");

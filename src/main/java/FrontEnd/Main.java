@@ -5,6 +5,7 @@ import DataTree.DataTree_2;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -23,10 +24,8 @@ public class Main
 	public static void main(String[] args)
 	{
 		Main.args = args;
-		for (String s : args) {
-			debug |= s.equals("--debug");
-			ofdb |= s.equals("--ofdb");
-		}
+		debug = Arrays.asList(args).contains("--debug");
+		ofdb = Arrays.asList(args).contains("--ofdb");
 		File dir = new File(System.getProperty("user.dir"));
 		try {
 			File jar = new File(Main.class.getProtectionDomain().getCodeSource().getLocation().toURI());

@@ -95,7 +95,7 @@ public class PlayListViewer extends JComponent implements ModuleComponent
 	{
 		int x = lv.getSelectedEntry() - getPl().size();
 		if (x < 0) return 0;
-		return x < IDS.length ? IDS[x] : -1;
+		return x < IDS.length && mc.getListCount() > 0 ? IDS[x] : -1;
 	}
 
 	public String[] getStringList()

@@ -30,8 +30,10 @@ public class Smc
 	/** Starts SMC as Main does and returns its frame once the browser shows its start menu. */
 	public static SmcFrame start(File dir, String... args)
 	{
+		String wd = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.getAbsolutePath());
 		Main.main(args);
+		System.setProperty("user.dir", wd);
 		SmcFrame f = null;
 		for (Frame fr : Frame.getFrames())
 			if (fr instanceof SmcFrame && fr.isDisplayable())

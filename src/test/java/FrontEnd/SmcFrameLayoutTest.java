@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import BackEnd.KeyBoardSetup;
 
+import FrontEnd.Browser.BrowserEntry;
 import FrontEnd.SmcWM.SmcWM;
 
 import java.awt.Cursor;
-import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -22,15 +21,6 @@ import org.junit.jupiter.api.Test;
  * modules, the layout comes back at the next start, and a key wakes the screensaver.
  */
 class SmcFrameLayoutTest {
-
-    /** Starts SMC as Main does, in the folder dir, and returns its frame. */
-    private static SmcFrame start(File dir) {
-        System.setProperty("user.dir", dir.getAbsolutePath());
-        Main.main(new String[]{"--debug"});
-        SmcFrame f = null;
-        for (Frame fr : Frame.getFrames()) if (fr instanceof SmcFrame) f = (SmcFrame) fr;
-        return f;
-    }
 
     private static SmcWM wm(SmcFrame f) {
         return (SmcWM) f.getContentPane().getComponent(0);
@@ -55,7 +45,7 @@ class SmcFrameLayoutTest {
     @Test
     void layoutIsRearrangedAndComesBack() throws Exception {
         File dir = Files.createTempDirectory("smcwm").toFile();
-        SmcFrame f = start(dir);
+        SmcFrame f = Smc.start(dir, "--debug");
         SmcWM wm = wm(f);
         // default layout on 1024x768: side modules 150 wide at x 783, clock at y 180, help at y 345
         BufferedImage before = paint(wm);
@@ -80,7 +70,7 @@ class SmcFrameLayoutTest {
         assertEquals("380", Main.LAYOUT.getKey("|layout|clock|y"));
         assertNull(Main.LAYOUT.getKey("|layout|help|x"), "a closed module is not saved");
 
-        SmcFrame f2 = start(dir);
+        SmcFrame f2 = Smc.start(dir, "--debug");
         SmcWM next = wm(f2);
         BufferedImage after = paint(next);
         f2.finalize();
@@ -88,13 +78,14 @@ class SmcFrameLayoutTest {
         assertNotSame(wm, next);
         assertEquals(0, after.getRGB(858, 250) & 0xffffff, "the clock left its old place");
         assertEquals(0, after.getRGB(858, 420) & 0xffffff, "the help module stays closed");
-        assertEquals(before.getRGB(858, 250), after.getRGB(658, 450), "the clock is where it was put");
+        assertEquals(before.getRGB(793, 190), after.getRGB(593, 390), "the clock is where it was put");
+        assertNotEquals(before.getRGB(593, 390), after.getRGB(593, 390));
         assertEquals(before.getRGB(800, 30), after.getRGB(800, 30), "the moon stayed");
     }
 
     @Test
     void keyWakesTheScreenSaver() throws Exception {
-        SmcFrame f = start(Files.createTempDirectory("smcwm").toFile());
+        SmcFrame f = Smc.start(Files.createTempDirectory("smcwm").toFile(), "--debug");
         SmcWM wm = wm(f);
         f.setScreenSaverTime(1);
         Field last = SmcWM.class.getDeclaredField("lastaction");
@@ -105,8 +96,10 @@ class SmcFrameLayoutTest {
         while (paint(wm).getRGB(858, 100) == normal.getRGB(858, 100) && System.currentTimeMillis() < end) Thread.sleep(50);
         assertNotEquals(normal.getRGB(858, 100), paint(wm).getRGB(858, 100), "the screensaver shows");
 
-        f.getKeyListeners()[0].keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyBoardSetup.KEY_DOWN, ' '));
+        BrowserEntry selected = f.getBrowser().getSelectedEntry();
+        Smc.press(f, KeyBoardSetup.KEY_DOWN);
         assertFalse(wm.disableScreenSaver(), "the key ended it");
+        assertSame(selected, f.getBrowser().getSelectedEntry(), "and did nothing else");
         assertEquals(normal.getRGB(858, 100), paint(wm).getRGB(858, 100));
         f.finalize();
         f.dispose();

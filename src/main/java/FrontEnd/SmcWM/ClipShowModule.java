@@ -34,7 +34,7 @@ public class ClipShowModule extends BasicModule implements RemovableModule {
     protected void tick() {
         ImagePlayList p = pl;
         if (visible && p != null && !p.isEmpty()) {
-            img = p.nextImage();
+            img = img == null ? p.getCurrent() : p.nextImage();
             repaint();
         }
     }

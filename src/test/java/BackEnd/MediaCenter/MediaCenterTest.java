@@ -320,10 +320,14 @@ public class MediaCenterTest
 	public static void select(SmcFrame f, Predicate<BrowserEntry> p)
 	{
 		waitFor(() -> {
-			BrowserEntry e = f.getBrowser().getSelectedEntry();
-			if (e != null && p.test(e))
-				return true;
-			key(f, KeyBoardSetup.KEY_DOWN);
+			try {
+				BrowserEntry e = f.getBrowser().getSelectedEntry();
+				if (e != null && p.test(e))
+					return true;
+				key(f, KeyBoardSetup.KEY_DOWN);
+			} catch (IndexOutOfBoundsException e) {
+				// the list is being read again
+			}
 			return false;
 		});
 	}
