@@ -3,91 +3,47 @@ package FrontEnd.Browser;
 import static BackEnd.KeyBoardSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import BackEnd.MediaCenter.MediaCenterTest;
+
 import FrontEnd.Smc;
-import FrontEnd.SmcFrame;
+
+import RalneVan.LoopbackWeb;
 
 import java.io.File;
-import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 10: the media browser's jobs, driven through SmcFrame's key listener.
  */
-public class BrowserTest
+public class BrowserTest extends BrowserDriver
 {
-	@TempDir
-	public File dir;
-	public SmcFrame f;
-	public Browser b;
+	static final String STAR_BOX = "<body id=\"styleguide-v2\" class=\"fixed\">\n<div id=\"wrapper\">\n<div id=\"pagecontent\">\n"
+		+ "<div id=\"content-2-wide\" class=\"redesign\">\n<div id=\"main\">\n<div class=\"article title-overview\" >\n<div>\n"
+		+ "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" id=\"title-overview-widget-layout\">\n<tr>\n<div class=\"star-box\">\n"
+		+ "<a href=\"ratings\" title='12 IMDb users have given an average vote of 8.7/10'>12</a>\n</div>\n";
+	static final String FOUND = "<head>\n<title>IMDb Search</title>\n</head>\n<body>\n<td><a href=\"/title/tt0133093/\">The Matrix</a> (1999)</td>\n</body>\n";
 
-	@AfterEach
-	public void close()
+	/** The pages of IMDb and OFDb for the film "The Matrix". */
+	static LoopbackWeb movieSites() throws Exception
 	{
-		if (f != null) {
-			f.finalize();
-			f.dispose();
-		}
+		return new LoopbackWeb(Map.of("us.imdb.com/find?s=all&q=The+Matrix", FOUND, "us.imdb.com/find?s=all&q=MATRIX", FOUND,
+			"us.imdb.com/title/tt0133093/", STAR_BOX,
+			"www.ofdb.de/view.php?page=suchergebnis", "<html>\n<body>\n<a href=\"film/3785,Matrix\"><font size=\"1\">Matrix</font> (1999)</a>\n</body>\n",
+			"www.ofdb.de/film/3785,Matrix", "<html>\n<head>\n<title>OFDb - Matrix (1999)</title>\n</head>\n<body>\nNote: 8.50 &nbsp;&#8226;&nbsp; Stimmen: 34 &nbsp;\n</body>\n"));
 	}
 
-	/** Starts SMC with the media folders m1 and m2 and these further settings lines. */
-	public void start(String settings, String... args) throws Exception
+	/** Presses RIGHT in the movie database browser until the film's page is read and shown. */
+	void readFilm(LoopbackWeb web, String page) throws Exception
 	{
-		Smc.write(dir, ".smcsettings", "0|settings\n1|folders\n2|" + new File(dir, "m1") + "\n2|" + new File(dir, "m2") + "\n" + settings);
-		f = Smc.start(dir, args);
-		b = f.getBrowser();
+		Smc.waitFor(() -> {
+			Smc.press(f, KEY_RIGHT);
+			Thread.sleep(300);
+			return web.requests.stream().anyMatch(r -> r.startsWith("GET " + page));
+		});
+		Smc.waitFor(b::isMDBViewingMovie);
 	}
-
-	/** The browser's lines, folder marks taken off. */
-	public List<String> list()
-	{
-		List<String> l = new ArrayList<String>();
-		try {
-			for (String s : b.getStringList())
-				l.add(s.trim().replaceFirst("^\\+ ", ""));
-		} catch (RuntimeException e) {
-		}
-		return l;
-	}
-
-	/** Waits until the browser shows these lines in this order, then until its listing has ended. */
-	public void see(String... lines) throws Exception
-	{
-		try {
-			Smc.waitFor(() -> {
-				List<String> l = list();
-				return l.containsAll(Arrays.asList(lines)) && l.indexOf(lines[0]) + lines.length - 1 == l.indexOf(lines[lines.length - 1]);
-			});
-		} catch (AssertionError e) {
-			fail(Arrays.toString(lines) + " not in " + list());
-		}
-		Thread.sleep(100);
-	}
-
-	/** Selects the line with the keys, then presses the key. */
-	public void on(String line, int key) throws Exception
-	{
-		see(line);
-		int i = list().indexOf(line);
-		while (b.getSelectedIndex() != i)
-			Smc.press(f, b.getSelectedIndex() < i ? KEY_DOWN : KEY_UP);
-		Smc.press(f, key);
-	}
-
-	public static File file(File f, int size) throws Exception
-	{
-		f.getParentFile().mkdirs();
-		try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
-			r.setLength(size);
-		}
-		return f;
-	}
-
 	@Test
 	public void browseSortedWithHiddenFilesOpenAndGoBack() throws Exception
 	{
@@ -97,7 +53,7 @@ public class BrowserTest
 		file(new File(dir, "m1/rock/notes.txt"), 5);
 		file(new File(dir, "m1/rock/live/x.mp3"), 1);
 		start("1|showhiddenfiles\n2|true\n");
-		on(new File(dir, "m1").getPath(), KEY_RIGHT);
+		on(at("m1"), KEY_RIGHT);
 		on("rock", KEY_RIGHT);
 		// folders first; hidden files shown; no other files
 		see("live", ".c.mp3", "a.mp3", "b.mp3");
@@ -114,13 +70,36 @@ public class BrowserTest
 		see("rock");
 		assertEquals("rock", list().get(b.getSelectedIndex()));
 		Smc.press(f, KEY_LEFT);
-		see(new File(dir, "m1").getPath(), new File(dir, "m2").getPath());
+		see(at("m1"), at("m2"));
 		assertTrue(b.isTopLevel());
 
 		Browser.setShowHiddenFiles(false);
-		on(new File(dir, "m1").getPath(), KEY_RIGHT);
+		on(at("m1"), KEY_RIGHT);
 		on("rock", KEY_RIGHT);
 		see("live", "a.mp3", "b.mp3");
 		assertFalse(list().contains(".c.mp3"));
+	}
+
+	@Test
+	public void fileInfoAndLookUpTheVideoOnImdbAndOfdb() throws Exception
+	{
+		MediaCenterTest.avi(new File(dir, "m1/The.Matrix.avi"), 3);
+		start("");
+		on(at("m1"), KEY_RIGHT);
+		on("The.Matrix.avi", KEY_RIGHT);
+		see("Filename: The.Matrix.avi", "Path: " + at("m1"), "Filesize: " + new File(dir, "m1/The.Matrix.avi").length() + " bytes", "AVI-HEADER",
+			"Duration: 0:00:03", "Framerate: 1.0", "Number of frames: 3", "Number of streams: 1", "Width: 16", "Height: 12");
+		assertEquals(Browser.VM_FILEINFO, b.getViewMode());
+		try (LoopbackWeb web = movieSites()) {
+			on("Search imdb.com", KEY_RIGHT);
+			assertEquals(Browser.VM_IMDB, b.getViewMode());
+			readFilm(web, "us.imdb.com/title/tt0133093/");
+			assertEquals("GET us.imdb.com/find?s=all&q=The+Matrix ", web.requests.get(0));
+			Smc.press(f, KEY_LEFT, KEY_LEFT);
+			assertEquals(Browser.VM_FILEINFO, b.getViewMode());
+			on("Search ofdb.de", KEY_RIGHT);
+			readFilm(web, "www.ofdb.de/film/3785,Matrix");
+			assertTrue(web.requests.contains("POST www.ofdb.de/view.php?page=suchergebnis SText=The+Matrix&Kat=All"), web.requests.toString());
+		}
 	}
 }
