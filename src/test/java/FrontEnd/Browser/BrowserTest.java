@@ -37,11 +37,10 @@ public class BrowserTest extends BrowserDriver
 	/** Presses RIGHT in the movie database browser until the film's page is read and shown. */
 	void readFilm(LoopbackWeb web, String page) throws Exception
 	{
-		Smc.waitFor(() -> {
+		for (int i = 0; i < 100 && !web.requests.stream().anyMatch(r -> r.startsWith("GET " + page)); i++) {
 			Smc.press(f, KEY_RIGHT);
 			Thread.sleep(300);
-			return web.requests.stream().anyMatch(r -> r.startsWith("GET " + page));
-		});
+		}
 		Smc.waitFor(b::isMDBViewingMovie);
 	}
 	@Test
