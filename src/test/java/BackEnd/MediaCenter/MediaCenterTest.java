@@ -120,13 +120,17 @@ public class MediaCenterTest
 		key(frame, KeyBoardSetup.KEY_PREV);
 		waitFor(() -> mc.getActiveList().getPlayingIndex() == 0 && p.isFilePlaying());
 
+		// each volume key works on a thread of its own and is ignored until the last one ended
 		int v = mc.getVolume();
 		key(frame, KeyBoardSetup.KEY_VOL_UP);
 		waitFor(() -> mc.getVolume() == v + 5 && frame.getVolumeBar().getValue() == (v + 5) / 100.0);
+		Thread.sleep(500);
 		key(frame, KeyBoardSetup.KEY_VOL_DOWN);
 		waitFor(() -> mc.getVolume() == v);
+		Thread.sleep(500);
 		key(frame, KeyBoardSetup.KEY_MUTE);
 		waitFor(() -> frame.getmixer().isMute());
+		Thread.sleep(500);
 		key(frame, KeyBoardSetup.KEY_MUTE);
 		waitFor(() -> !frame.getmixer().isMute());
 
@@ -230,6 +234,7 @@ public class MediaCenterTest
 		key(frame, KeyBoardSetup.KEY_ACTION);
 		waitFor(() -> p.isVideoPlaying());
 		key(frame, KeyBoardSetup.KEY_FORWARD);
+		waitFor(() -> p.getTimePosition() >= 15);
 		key(frame, KeyBoardSetup.KEY_FORWARD);
 		waitFor(() -> p.getTimePosition() >= 30);
 		key(frame, KeyBoardSetup.KEY_STOP);
