@@ -34,8 +34,10 @@ public class PlayListViewerTest
 	@AfterEach
 	public void close()
 	{
-		frame.finalize();
-		frame.dispose();
+		if (frame != null) {
+			frame.finalize();
+			frame.dispose();
+		}
 	}
 
 	@Test

@@ -129,11 +129,12 @@ public class Smc
 	public static void waitFor(BooleanSupplier c)
 	{
 		long end = System.currentTimeMillis() + 30000;
-		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+		boolean ok;
+		while (!(ok = c.getAsBoolean()) && System.currentTimeMillis() < end)
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 			}
-		assertTrue(c.getAsBoolean(), "timed out");
+		assertTrue(ok, "timed out");
 	}
 }

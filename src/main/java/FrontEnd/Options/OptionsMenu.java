@@ -344,7 +344,8 @@ public class OptionsMenu extends JComponent implements ModuleComponent
 	{
 		if (controls.length == 0)
 			return;
-		frame.getmixer().setVolume(frame.getmixer().getVolume() + d);
+		String c = controls[Math.min(lv2.getSelectedEntry(), controls.length - 1)];
+		frame.getmixer().setVolume(c, (frame.getmixer().getLeftVolume(c) + frame.getmixer().getRightVolume(c)) / 2 + d);
 		frame.checkMCVolume();
 		updateMixer();
 	}

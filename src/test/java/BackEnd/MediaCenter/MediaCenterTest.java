@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static FrontEnd.Smc.waitFor;
 
 import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.JMPlayer.JMPlayer;
@@ -32,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterEach;
@@ -319,6 +319,11 @@ public class MediaCenterTest
 	public static void key(SmcFrame f, int code)
 	{
 		f.getKeyListeners()[0].keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, code, ' '));
+	}
+
+	public static void waitFor(BooleanSupplier c)
+	{
+		Smc.waitFor(c);
 	}
 
 	/** Moves the browser down to the first entry p accepts, once the list has been read. */

@@ -98,6 +98,9 @@ class OptionsMenuTest
 		assertEquals(0.8, f.getVolumeBar().getValue(), 0.001);
 		Smc.press(f, KEY_MUTE);
 		Smc.waitFor(() -> f.getmixer().isMute());
+		Smc.press(f, KEY_RIGHT, KEY_UP);
+		assertEquals("PCM 80% / 80% ", f.getOptions().getStringList()[1]);
+		assertEquals(80, f.getmixer().getVolume());
 		Smc.press(f, KEY_ACTION);
 		assertEquals(0, f.getOptions().getViewMode());
 	}
@@ -148,7 +151,6 @@ class OptionsMenuTest
 		Smc.waitFor(() -> {
 			try (Socket s = new Socket("127.0.0.1", port)) {
 				s.getOutputStream().write("OPTIONS\nRIGHT\nRIGHT\nRIGHT\nRIGHT\nDOWN\nDOWN\nDOWN\nACTION\n".getBytes());
-				Thread.sleep(500);
 				return true;
 			} catch (Exception e) {
 				return false;

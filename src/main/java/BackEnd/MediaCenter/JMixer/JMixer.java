@@ -127,9 +127,14 @@ public class JMixer
 
     public void setVolume(int volume)
     {
-        if (getMaster() != null)
+        setVolume(getMaster(), volume);
+    }
+
+    public void setVolume(String control, int volume)
+    {
+        if (control != null)
         {
-            amixer("sset", master, Math.max(0, Math.min(100, volume)) + "%");
+            amixer("sset", control, Math.max(0, Math.min(100, volume)) + "%");
         }
     }
 
