@@ -218,6 +218,7 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	public static void setShowHiddenFiles(boolean s){
 		showHiddenFiles=s;
+		FileManager.setShowHiddenFiles(s);
 	}
 
 	public static boolean getShowHiddenFiles(){

@@ -116,8 +116,8 @@ public class SMSControl {
 		drawCentered(g, fM, text + "_", 0, width, (int) (2 * unit));
 		for (int x = 1; x <= 10; x++)
 			drawCentered(g, fM, keys[x % 10], (x == 10 ? 1 : (x - 1) % 3) * width / 3, width / 3, (int) ((3 + (x - 1) / 3) * unit));
-		drawCentered(g, fM, settings.getLanguage().getPhrase("ENTER"), 0, width, (int) (7.5 * unit));
-		drawCentered(g, fM, settings.getLanguage().getPhrase("CANCEL"), 0, width, (int) (9.5 * unit));
+		drawCentered(g, fM, settings.getLanguage().getPhrase("ENTER"), 0, width, (int) (8 * unit) - fM.getHeight() / 2);
+		drawCentered(g, fM, settings.getLanguage().getPhrase("CANCEL"), 0, width, (int) (10 * unit) - fM.getHeight() / 2);
 		g.drawRect(10, (int) (7.25 * unit), width - 20, (int) (1.5 * unit));
 		g.drawRect(10, (int) (9.25 * unit), width - 20, (int) (1.5 * unit));
 		g.setStroke(new BasicStroke(2));

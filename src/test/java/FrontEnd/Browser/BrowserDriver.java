@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import FrontEnd.Smc;
 import FrontEnd.SmcFrame;
+import FrontEnd.SmcWM.ModulePosition;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,17 +78,46 @@ public abstract class BrowserDriver
 	{
 		see(line);
 		int i = list().indexOf(line);
-		while (b.getSelectedIndex() != i)
-			Smc.press(f, b.getSelectedIndex() < i ? KEY_DOWN : KEY_UP);
+		for (int n = 0; n < 100 && b.getSelectedListEntry() != i; n++)
+			Smc.press(f, b.getSelectedListEntry() < i ? KEY_DOWN : KEY_UP);
 		Smc.press(f, key);
 	}
 
-	/** The frame as painted now. */
+	/** The main module (browser, lyrics) as painted now. */
 	public BufferedImage shot() throws Exception
 	{
 		BufferedImage i = new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB);
 		SwingUtilities.invokeAndWait(() -> f.getContentPane().paint(i.getGraphics()));
-		return i;
+		ModulePosition p = f.getPlMod().getPosition();
+		return i.getSubimage(p.getX(), p.getY(), p.getW(), p.getH());
+	}
+
+	public static boolean same(BufferedImage a, BufferedImage c)
+	{
+		return Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+			c.getRGB(0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth()));
+	}
+
+	/** The main module once it has stopped changing. */
+	public BufferedImage settled() throws Exception
+	{
+		BufferedImage a = shot();
+		for (int n = 0; n < 100; n++) {
+			Thread.sleep(200);
+			BufferedImage c = shot();
+			if (same(a, c))
+				return c;
+			a = c;
+		}
+		return fail("the view keeps changing");
+	}
+
+	/** Whether the key changes the settled view. */
+	public boolean changes(int key) throws Exception
+	{
+		BufferedImage a = settled();
+		Smc.press(f, key);
+		return !same(a, settled());
 	}
 
 	/** The path of a file in the test folder. */

@@ -3,9 +3,11 @@ package FrontEnd.Browser;
 import static BackEnd.KeyBoardSetup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import BackEnd.MediaCenter.MediaBookmark;
 import BackEnd.MediaCenter.MediaCenterTest;
 
 import FrontEnd.Smc;
+import FrontEnd.SmcFrame;
 
 import RalneVan.LoopbackWeb;
 
@@ -43,6 +45,7 @@ public class BrowserTest extends BrowserDriver
 		}
 		Smc.waitFor(b::isMDBViewingMovie);
 	}
+
 	@Test
 	public void browseSortedWithHiddenFilesOpenAndGoBack() throws Exception
 	{
@@ -100,5 +103,102 @@ public class BrowserTest extends BrowserDriver
 			readFilm(web, "www.ofdb.de/film/3785,Matrix");
 			assertTrue(web.requests.contains("POST www.ofdb.de/view.php?page=suchergebnis SText=The+Matrix&Kat=All"), web.requests.toString());
 		}
+	}
+
+	@Test
+	public void searchTypedWithTheNumberKeysInOneFolderAndOnImdb() throws Exception
+	{
+		file(new File(dir, "m1/Live at home/a.mp3"), 1);
+		file(new File(dir, "m1/rock/live.mp3"), 1);
+		file(new File(dir, "m2/live.ogg"), 1);
+		start("");
+		on("Search", KEY_RIGHT);
+		on("Search media", KEY_RIGHT);
+		assertEquals(Browser.VM_SEARCH, b.getViewMode());
+		// L I V E, each letter tapped on its key; a wrong A taken back
+		Smc.press(f, KEY_FIVE, KEY_FIVE, KEY_FIVE, KEY_FOUR, KEY_FOUR, KEY_FOUR, KEY_EIGHT, KEY_EIGHT, KEY_EIGHT, KEY_THREE, KEY_THREE,
+			KEY_TWO, KEY_LEFT);
+		assertEquals("LIVE", b.getSms().getText());
+		// the folder: <All>, then m1
+		Smc.press(f, KEY_ACTION, KEY_RIGHT, KEY_ACTION);
+		see("Live at home", "live.mp3");
+		assertEquals(2, list().size());
+		Smc.press(f, KEY_LEFT);
+		see("Searchresults (LIVE)");
+
+		on("Search", KEY_RIGHT);
+		on("Search imdb.com", KEY_RIGHT);
+		try (LoopbackWeb web = movieSites()) {
+			Smc.press(f, KEY_SIX, KEY_TWO, KEY_EIGHT, KEY_SEVEN, KEY_SEVEN, KEY_SEVEN, KEY_FOUR, KEY_FOUR, KEY_FOUR, KEY_NINE, KEY_NINE, KEY_ACTION);
+			assertEquals(Browser.VM_IMDB, b.getViewMode());
+			readFilm(web, "us.imdb.com/title/tt0133093/");
+			assertEquals("GET us.imdb.com/find?s=all&q=MATRIX ", web.requests.get(0));
+		}
+	}
+
+	@Test
+	public void radioGroupsStationsUserChannelsAndFavouritesByTime() throws Exception
+	{
+		Smc.write(dir, "presets.smc", "0|Rock\n1|Rock FM\n2|http://radio.example/rock\n0|Jazz FM\n1|http://radio.example/jazz\n");
+		Smc.write(dir, "userpresets.smc", "0|My FM\n1|http://radio.example/mine\n");
+		start("1|favoritesbytime\n2|true\n1|favorites\n2|Old FM\n3|http://radio.example/old\n3|5\n3|100\n"
+			+ "2|New FM\n3|http://radio.example/new\n3|1\n3|300\n2|Unused FM\n3|http://radio.example/unused\n3|0\n3|0\n");
+		on("Radio", KEY_RIGHT);
+		see("Favorite Channels", "User Channels", "Rock", "Jazz FM");
+		on("Rock", KEY_RIGHT);
+		see("Rock FM");
+		Smc.press(f, KEY_LEFT);
+		on("User Channels", KEY_RIGHT);
+		see("My FM");
+		Smc.press(f, KEY_LEFT);
+		on("Favorite Channels", KEY_RIGHT);
+		see("New FM", "Old FM");
+		assertEquals(2, list().size());
+		on("New FM", KEY_REMOVE);
+		see("Old FM");
+		assertEquals(1, list().size());
+		assertEquals(2, f.getSettings().getFavoriteChannels().size());
+	}
+
+	@Test
+	public void newsFeedItemsAndArticle() throws Exception
+	{
+		Smc.write(dir, "news.smc", "0|World\n1|Daily\n2|http://news.example/daily.xml\n");
+		start("");
+		try (LoopbackWeb web = new LoopbackWeb(Map.of("news.example/daily.xml", "<?xml version=\"1.0\"?>\n<rss version=\"2.0\">\n<channel>\n"
+			+ "<item>\n<title>Cup won</title>\n<description>" + "The home team won the cup and the town cheered all night long. ".repeat(12)
+			+ "</description>\n</item>\n<item>\n<title>Rain</title>\n<description>Rain all week.</description>\n</item>\n</channel>\n</rss>\n"))) {
+			on("News", KEY_RIGHT);
+			on("World", KEY_RIGHT);
+			on("Daily", KEY_RIGHT);
+			Smc.waitFor(() -> web.requests.contains("GET news.example/daily.xml "));
+			assertEquals(Browser.VM_NEWS, b.getViewMode());
+			assertTrue(changes(KEY_DOWN), "the second item");
+			assertTrue(changes(KEY_UP), "the first item");
+			assertTrue(changes(KEY_RIGHT), "the article scrolls");
+			Smc.press(f, KEY_LEFT);
+			see("Daily");
+		}
+	}
+
+	@Test
+	public void savedPlaylistsBookmarksAndLoadedImages() throws Exception
+	{
+		File song = MediaCenterTest.wav(new File(dir, "m1/song.wav"), 1);
+		Smc.write(dir, "playlists/mine.smcpl", "0|" + song + "\n");
+		Smc.write(dir, ".smcimages", "0|" + file(new File(dir, "m1/p.jpg"), 0) + "\n");
+		start("1|bookmarks\n2|" + song + "\n3|61\n");
+		on("Saved Playlists", KEY_RIGHT);
+		on("mine", KEY_ACTION);
+		Smc.waitFor(() -> f.getMc().getListCount() == 1 && f.getMc().getActiveList().get(0).getFullName().equals(song.getPath()));
+		Smc.press(f, KEY_LEFT);
+		on("Bookmarks", KEY_RIGHT);
+		on(new MediaBookmark(song, 61).toString(), KEY_REMOVE);
+		Smc.waitFor(() -> list().isEmpty());
+		assertTrue(f.getSettings().getBookmarks().isEmpty());
+		Smc.press(f, KEY_LEFT);
+		on("Loaded images", KEY_RIGHT);
+		assertEquals(SmcFrame.VM_IMAGE, f.getViewMode());
+		assertFalse(list().contains("Bookmarks"));
 	}
 }
