@@ -42,8 +42,8 @@ public class PlayListViewer extends JComponent implements ModuleComponent
 		lv = new ListViewer("lr", new int[]{0, 0}, new int[]{0}, true, false, list, settings);
 	}
 
-	/** Rebuilds the rows from the shown list. */
-	public void refreshEntries()
+	/** Rebuilds the rows from the shown list (also while painting, so the remote's copy must wait). */
+	public synchronized void refreshEntries()
 	{
 		if (pl >= mc.getListCount()) pl = Math.max(0, mc.getListCount() - 1);
 		PlayList p = getPl();
@@ -98,7 +98,7 @@ public class PlayListViewer extends JComponent implements ModuleComponent
 		return x < IDS.length && mc.getListCount() > 0 ? IDS[x] : -1;
 	}
 
-	public String[] getStringList()
+	public synchronized String[] getStringList()
 	{
 		refreshEntries();
 		return lv.getStringList();
@@ -110,7 +110,7 @@ public class PlayListViewer extends JComponent implements ModuleComponent
 	}
 
 	@Override
-	public void paintComponent(Graphics g)
+	public synchronized void paintComponent(Graphics g)
 	{
 		Graphics2D g2 = (Graphics2D) g;
 		refreshEntries();

@@ -71,7 +71,6 @@ public class MediaCenter implements JMPlayerListener
 	public void toggleMute()
 	{
 		frame.getmixer().toggleMute();
-		if (frame.getVolumeBar() != null) frame.getVolumeBar().setValue(frame.getmixer().isMute() ? 0 : getVolume() / 100.0);
 	}
 
 	// Playlists
