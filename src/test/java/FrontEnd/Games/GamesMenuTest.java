@@ -70,5 +70,6 @@ class GamesMenuTest
         key(f, KeyBoardSetup.KEY_ACTION);
         assertEquals(SmcFrame.VM_GAME, f.getViewMode());
         assertSame(pyramid, game(f), "Continue game goes back to the same game");
+        f.finalize();
     }
 }
