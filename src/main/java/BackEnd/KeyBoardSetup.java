@@ -1,6 +1,8 @@
 package BackEnd;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import javax.swing.JPanel;
 
 /**
  * The keys of SMC as keyboard key codes; the remotes (cat, LIRC, network) send the same codes.
@@ -52,5 +54,17 @@ public class KeyBoardSetup {
         KEY_MUTE, KEY_NEXT, KEY_PREV, KEY_PAUSE, KEY_STOP, KEY_SWITCH, KEY_OPTIONS, KEY_ADD, KEY_QUEUE, KEY_REMOVE,
         KEY_ONE, KEY_TWO, KEY_THREE, KEY_FOUR, KEY_FIVE, KEY_SIX, KEY_SEVEN, KEY_EIGHT, KEY_NINE, KEY_ZERO,
         KEY_FORWARD, KEY_BACKWARD, KEY_EXIT}[i];
+  }
+
+  /**
+   * presses, on kl, the key whose entry of codes (in the order of NAMES) is code, if any
+   */
+  public static void press(KeyListener kl, String[] codes, String code) {
+    for (int i = 0; i < codes.length; i++) {
+      if (code.equals(codes[i])) {
+        kl.keyPressed(new KeyEvent(new JPanel(), 0, 0, 0, getKey(i), ' '));
+        return;
+      }
+    }
   }
 }

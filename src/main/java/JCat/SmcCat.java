@@ -3,10 +3,8 @@ package JCat;
 import BackEnd.KeyBoardSetup;
 import DataTree.DataTree_2;
 
-import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
-import javax.swing.JPanel;
 
 /**
  * The cat remote: reads .smccat (written by Tools.CAT) and turns each code into a key press
@@ -29,14 +27,7 @@ public class SmcCat implements CatListener
 	
 	public void receive(String code)
 	{
-		for(int x=0;x<codes.length;x++)
-		{
-			if(code.equals(codes[x]))
-			{
-				kl.keyPressed(new KeyEvent(new JPanel(), 0, 0, 0, KeyBoardSetup.getKey(x), ' '));
-				return;
-			}
-		}
+		KeyBoardSetup.press(kl, codes, code);
 	}
 	
 	public void close()

@@ -3,7 +3,6 @@ package JLirc;
 import BackEnd.KeyBoardSetup;
 import DataTree.DataTree_2;
 
-import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,7 +11,6 @@ import java.io.InputStreamReader;
 import java.net.UnixDomainSocketAddress;
 import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
-import javax.swing.JPanel;
 
 /**
  * The LIRC remote: reads .smclirc (a LIRC button name for each key and lircd's socket), listens
@@ -53,14 +51,7 @@ public class SmcLirc
 	
 	private void press(String button)
 	{
-		for(int x=0;x<buttons.length;x++)
-		{
-			if(button.equals(buttons[x]))
-			{
-				kl.keyPressed(new KeyEvent(new JPanel(), 0, 0, 0, KeyBoardSetup.getKey(x), ' '));
-				return;
-			}
-		}
+		KeyBoardSetup.press(kl, buttons, button);
 	}
 	
 	public void close()

@@ -159,13 +159,7 @@ public class MediaCenterTest
 	@Test
 	public void videoKeys() throws Exception
 	{
-		avi(new File(dir, "media/v.avi"), 60);
-		frame = start(dir);
-		JMPlayer p = frame.getMc().getJMPlayer();
-		key(frame, KeyBoardSetup.KEY_RIGHT);
-		select(frame, e -> e.getFilename().equals("v.avi"));
-		key(frame, KeyBoardSetup.KEY_ACTION);
-		waitFor(() -> p.isVideoPlaying());
+		JMPlayer p = playVideo();
 		key(frame, KeyBoardSetup.KEY_FORWARD);
 		waitFor(() -> p.getTimePosition() >= 15);
 
@@ -187,8 +181,8 @@ public class MediaCenterTest
 		}
 	}
 
-	@Test
-	public void bookmark() throws Exception
+	/** Starts SMC and plays a 60 s video from its media folder with Enter. */
+	private JMPlayer playVideo() throws Exception
 	{
 		avi(new File(dir, "media/v.avi"), 60);
 		frame = start(dir);
@@ -197,6 +191,13 @@ public class MediaCenterTest
 		select(frame, e -> e.getFilename().equals("v.avi"));
 		key(frame, KeyBoardSetup.KEY_ACTION);
 		waitFor(() -> p.isVideoPlaying());
+		return p;
+	}
+
+	@Test
+	public void bookmark() throws Exception
+	{
+		JMPlayer p = playVideo();
 		key(frame, KeyBoardSetup.KEY_FORWARD);
 		waitFor(() -> p.getTimePosition() >= 15);
 		key(frame, KeyBoardSetup.KEY_FIVE);
@@ -226,13 +227,7 @@ public class MediaCenterTest
 	@Test
 	public void resume() throws Exception
 	{
-		avi(new File(dir, "media/v.avi"), 60);
-		frame = start(dir);
-		JMPlayer p = frame.getMc().getJMPlayer();
-		key(frame, KeyBoardSetup.KEY_RIGHT);
-		select(frame, e -> e.getFilename().equals("v.avi"));
-		key(frame, KeyBoardSetup.KEY_ACTION);
-		waitFor(() -> p.isVideoPlaying());
+		JMPlayer p = playVideo();
 		key(frame, KeyBoardSetup.KEY_FORWARD);
 		waitFor(() -> p.getTimePosition() >= 15);
 		key(frame, KeyBoardSetup.KEY_FORWARD);
@@ -445,12 +440,12 @@ public class MediaCenterTest
 		return s;
 	}
 
-	private static byte[] ascii(String s)
+	static byte[] ascii(String s)
 	{
 		return s.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	private static byte[] ints(int... v)
+	static byte[] ints(int... v)
 	{
 		ByteBuffer b = ByteBuffer.allocate(v.length * 4).order(ByteOrder.LITTLE_ENDIAN);
 		for (int i : v)
@@ -458,13 +453,13 @@ public class MediaCenterTest
 		return b.array();
 	}
 
-	private static byte[] chunk(String id, byte[]... parts)
+	static byte[] chunk(String id, byte[]... parts)
 	{
 		byte[] data = cat(parts);
 		return cat(ascii(id), ints(data.length), data);
 	}
 
-	private static byte[] cat(byte[]... parts)
+	static byte[] cat(byte[]... parts)
 	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (byte[] p : parts)

@@ -2,6 +2,10 @@ package BackEnd.MediaCenter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static BackEnd.MediaCenter.MediaCenterTest.ascii;
+import static BackEnd.MediaCenter.MediaCenterTest.cat;
+import static BackEnd.MediaCenter.MediaCenterTest.chunk;
+import static BackEnd.MediaCenter.MediaCenterTest.ints;
 
 import DataTree.DataTree_2;
 import FrontEnd.Main;
@@ -11,8 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -137,32 +139,5 @@ public class MediaFileTest
 	private static void put(byte[] b, int at, String s)
 	{
 		System.arraycopy(ascii(s), 0, b, at, s.length());
-	}
-
-	private static byte[] ascii(String s)
-	{
-		return s.getBytes(StandardCharsets.ISO_8859_1);
-	}
-
-	private static byte[] ints(int... v)
-	{
-		ByteBuffer b = ByteBuffer.allocate(v.length * 4).order(ByteOrder.LITTLE_ENDIAN);
-		for (int i : v)
-			b.putInt(i);
-		return b.array();
-	}
-
-	private static byte[] chunk(String id, byte[]... parts)
-	{
-		byte[] data = cat(parts);
-		return cat(ascii(id), ints(data.length), data);
-	}
-
-	private static byte[] cat(byte[]... parts)
-	{
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (byte[] p : parts)
-			b.write(p, 0, p.length);
-		return b.toByteArray();
 	}
 }

@@ -1,6 +1,7 @@
 package FrontEnd.Games.FourtyThieves;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static FrontEnd.Games.Common.Piles.pile;
 
 import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
@@ -13,29 +14,13 @@ import org.junit.jupiter.api.Test;
  */
 class FourtyThievesGameTest
 {
-    ///the game with its piles open to the test
-    static class Table extends FourtyThievesGame
-    {
-        Table()
-        {
-            super(null, () -> {});
-        }
-
-        CardPile pile(int p, Card... cards)
-        {
-            if(cards.length>0) piles[p].clear();
-            for(Card c : cards) piles[p].add(c);
-            return(piles[p]);
-        }
-    }
-
     @Test
     void buildDownInSuit()
     {
-        Table t=new Table();
+        FourtyThievesGame t=new FourtyThievesGame(null, () -> {});
         Card nineSpades=new Card(3,7), nineHearts=new Card(2,7), ace=new Card(2,12);
-        CardPile ten=t.pile(10, new Card(3,8)), c11=t.pile(11, nineSpades), c12=t.pile(12, nineHearts);
-        t.pile(13, ace);
+        CardPile ten=pile(t, 10, new Card(3,8)), c11=pile(t, 11, nineSpades), c12=pile(t, 12, nineHearts);
+        pile(t, 13, ace);
         // the cursor starts on column 10
         t.pressRight();
         t.pressRight();
@@ -62,12 +47,12 @@ class FourtyThievesGameTest
         t.pressAction();
         t.pressUp();
         t.pressAction();
-        assertSame(ace, t.pile(3).getTopCard());
+        assertSame(ace, pile(t, 3).getTopCard());
 
         for(int i=0;i<3;i++) t.pressLeft();
         t.pressAction();
-        assertEquals(63, t.pile(FourtyThievesGame.STOCK).size());
-        assertTrue(t.pile(FourtyThievesGame.WASTE).getTopCard().isVisible());
+        assertEquals(63, pile(t, FourtyThievesGame.STOCK).size());
+        assertTrue(pile(t, FourtyThievesGame.WASTE).getTopCard().isVisible());
         assertFalse(t.isWon());
     }
 }

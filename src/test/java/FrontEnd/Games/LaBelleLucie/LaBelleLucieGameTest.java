@@ -1,6 +1,7 @@
 package FrontEnd.Games.LaBelleLucie;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static FrontEnd.Games.Common.Piles.pile;
 
 import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
@@ -13,29 +14,13 @@ import org.junit.jupiter.api.Test;
  */
 class LaBelleLucieGameTest
 {
-    ///the game with its piles open to the test
-    static class Table extends LaBelleLucieGame
-    {
-        Table()
-        {
-            super(null, () -> {});
-        }
-
-        CardPile pile(int p, Card... cards)
-        {
-            if(cards.length>0) piles[p].clear();
-            for(Card c : cards) piles[p].add(c);
-            return(piles[p]);
-        }
-    }
-
     @Test
     void fansBuildDownInSuit()
     {
-        Table t=new Table();
+        LaBelleLucieGame t=new LaBelleLucieGame(null, () -> {});
         Card nineSpades=new Card(3,7), ace=new Card(2,12);
-        CardPile f4=t.pile(4, new Card(0,3), new Card(3,8)), f5=t.pile(5, nineSpades), f6=t.pile(6, new Card(2,7));
-        t.pile(7, ace);
+        CardPile f4=pile(t, 4, new Card(0,3), new Card(3,8)), f5=pile(t, 5, nineSpades), f6=pile(t, 6, new Card(2,7));
+        pile(t, 7, ace);
         // the cursor starts on fan 4
         t.pressRight();
         t.pressAction();
@@ -56,12 +41,12 @@ class LaBelleLucieGameTest
         t.pressAction();
         t.pressUp();
         t.pressAction();
-        assertSame(ace, t.pile(2).getTopCard());
+        assertSame(ace, pile(t, 2).getTopCard());
 
         t.pressNumber(0);
         assertEquals(1, t.redeals);
         // 52 less the 8 cards taken out above and the Ace: 14 fans of three and one of two
         for(int p=LaBelleLucieGame.FAN;p<22;p++)
-            assertEquals(p<LaBelleLucieGame.FAN+14?3:p==LaBelleLucieGame.FAN+14?2:0, t.pile(p).size());
+            assertEquals(p<LaBelleLucieGame.FAN+14?3:p==LaBelleLucieGame.FAN+14?2:0, pile(t, p).size());
     }
 }

@@ -1,6 +1,7 @@
 package FrontEnd.Games.Pyramids;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static FrontEnd.Games.Common.Piles.pile;
 
 import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
@@ -13,28 +14,12 @@ import org.junit.jupiter.api.Test;
  */
 class PyramidsGameTest
 {
-    ///the game with its piles open to the test
-    static class Table extends PyramidsGame
-    {
-        Table()
-        {
-            super(null, () -> {});
-        }
-
-        CardPile pile(int p, Card c)
-        {
-            piles[p].clear();
-            piles[p].add(c);
-            return(piles[p]);
-        }
-    }
-
     @Test
     void pairsOfThirteen()
     {
-        Table t=new Table();
+        PyramidsGame t=new PyramidsGame(null, () -> {});
         // bottom row from the left: 6, 7, 8; the cursor starts on the 6
-        CardPile six=t.pile(21, new Card(0,4)), seven=t.pile(22, new Card(1,5)), eight=t.pile(23, new Card(3,6));
+        CardPile six=pile(t, 21, new Card(0,4)), seven=pile(t, 22, new Card(1,5)), eight=pile(t, 23, new Card(3,6));
         t.pressAction();
         t.pressRight();
         t.pressRight();
@@ -49,7 +34,7 @@ class PyramidsGameTest
         t.pressAction();
         assertTrue(six.isEmpty() && seven.isEmpty(), "6 and 7 make 13");
         // Kings go alone once free: the one on the left is, the one on the 8 is not
-        CardPile free=t.pile(15, new Card(0,11)), covered=t.pile(16, new Card(1,11));
+        CardPile free=pile(t, 15, new Card(0,11)), covered=pile(t, 16, new Card(1,11));
         t.pressUp();
         t.pressAction();
         t.pressRight();
