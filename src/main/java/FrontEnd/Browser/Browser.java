@@ -57,6 +57,7 @@ public class Browser extends JComponent implements ModuleComponent {
 	private CddbBrowser cdb;
 	private GoogleImagesBrowser gib;
 	private MovieDataBaseBrowser mdb;
+	private int mdbtype;//the movie database that VM_SEARCH_IMDB searches (ID 12 imdb.com, 18 ofdb.de)
 	private NewsBrowser nb;
 	private ListViewer lv;
 	private LyricsBrowser lb;
@@ -765,7 +766,8 @@ public class Browser extends JComponent implements ModuleComponent {
 					bl.updateHelp();
 					rl.actionPerformed(null);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==12){
+				else if (list.get(lv.getSelectedEntry()).getID()==12||list.get(lv.getSelectedEntry()).getID()==18){
+					mdbtype=list.get(lv.getSelectedEntry()).getID()==18?MovieDataBaseBrowser.DB_OFDB:MovieDataBaseBrowser.DB_IMDB;
 					sms.enable();
 					viewmode=VM_SEARCH_IMDB;
 					bl.updateHelp();
@@ -1090,7 +1092,7 @@ public class Browser extends JComponent implements ModuleComponent {
 				}
 				else if (sms.getText().length()>1){
 					sms.disable();
-					mdb.setSearch(sms.getText(), 0);
+					mdb.setSearch(sms.getText(), mdbtype);
 					fromfileInfo=false;
 					viewmode=VM_IMDB;
 					rl.actionPerformed(null);
@@ -1184,7 +1186,11 @@ public class Browser extends JComponent implements ModuleComponent {
 	public String[] getStringList() {
 		switch(viewmode){
 		case VM_BROWSER:
-			return lv.getStringList();
+			// updateList's thread clears and refills the list under updateLock
+			updateLock.lock();
+			try{
+				return lv.getStringList();
+			}finally{updateLock.unlock();}
 		case VM_FILEINFO:
 			return fi.getStringList();
 			default: return new String[0];

@@ -13,6 +13,7 @@ import RalneVan.LoopbackWeb;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +81,15 @@ public class BrowserTest extends BrowserDriver
 		on("rock", KEY_RIGHT);
 		see("live", "a.mp3", "b.mp3");
 		assertFalse(list().contains(".c.mp3"));
+
+		// the list is read under the lock that its rebuild holds
+		b.updateLock.lock();
+		FutureTask<String[]> read = new FutureTask<String[]>(b::getStringList);
+		new Thread(read).start();
+		Thread.sleep(300);
+		assertFalse(read.isDone());
+		b.updateLock.unlock();
+		assertEquals(3, read.get().length);
 	}
 
 	@Test
@@ -106,12 +116,12 @@ public class BrowserTest extends BrowserDriver
 	}
 
 	@Test
-	public void searchTypedWithTheNumberKeysInOneFolderAndOnImdb() throws Exception
+	public void searchTypedWithTheNumberKeysInOneFolderAndOnImdbAndOfdb() throws Exception
 	{
 		file(new File(dir, "m1/Live at home/a.mp3"), 1);
 		file(new File(dir, "m1/rock/live.mp3"), 1);
 		file(new File(dir, "m2/live.ogg"), 1);
-		start("");
+		start("", "--ofdb");
 		on("Search", KEY_RIGHT);
 		on("Search media", KEY_RIGHT);
 		assertEquals(Browser.VM_SEARCH, b.getViewMode());
@@ -133,6 +143,11 @@ public class BrowserTest extends BrowserDriver
 			assertEquals(Browser.VM_IMDB, b.getViewMode());
 			readFilm(web, "us.imdb.com/title/tt0133093/");
 			assertEquals("GET us.imdb.com/find?s=all&q=MATRIX ", web.requests.get(0));
+			Smc.press(f, KEY_LEFT, KEY_LEFT);
+			on("Search ofdb.de", KEY_RIGHT);
+			Smc.press(f, KEY_SIX, KEY_TWO, KEY_EIGHT, KEY_SEVEN, KEY_SEVEN, KEY_SEVEN, KEY_FOUR, KEY_FOUR, KEY_FOUR, KEY_NINE, KEY_NINE, KEY_ACTION);
+			readFilm(web, "www.ofdb.de/film/3785,Matrix");
+			assertTrue(web.requests.contains("POST www.ofdb.de/view.php?page=suchergebnis SText=MATRIX&Kat=All"), web.requests.toString());
 		}
 	}
 
