@@ -2161,7 +2161,7 @@ public class SmcFrame extends JFrame {
                                 songtickermod.releaseMessage();
                             }
                         }
-
+                        question = false;
                         return;
                     } else {
                         question = false;
@@ -2431,6 +2431,7 @@ public class SmcFrame extends JFrame {
                                     }
                                 } else if (plv.getSelectedID() == 2) {
                                     mc.removePlayList(plv.getSelectedPlayListIndex());
+                                    plmod.repaint();
                                 } else if (plv.getSelectedID() == 4) {//view images
                                     if (!plv.getPl().getImagePlaylist().isEmpty()) {
                                         imagePlayer.setImagePlayList(plv.getPl().getImagePlaylist());

@@ -12,11 +12,17 @@ import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.MediaCenter;
 import BackEnd.MediaCenter.PlayListFactory;
 import FrontEnd.Browser.BrowserEntry;
+import FrontEnd.SmcWM.ModulePosition;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -92,11 +98,25 @@ public class PlayListViewerTest
 		assertEquals(1, frame.getImagePlayer().getImagePlayList().size());
 		key(frame, KeyBoardSetup.KEY_ACTION);
 
-		// REMOVE THIS PLAYLIST
+		// REMOVE THIS PLAYLIST, and the screen is painted again
 		assertEquals(SmcFrame.VM_PL, frame.getViewMode());
 		row(plv, 3);
+		List<Rectangle> dirty = new ArrayList<Rectangle>();
+		Thread test = Thread.currentThread();
+		RepaintManager.setCurrentManager(new RepaintManager()
+		{
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
+			{
+				if (Thread.currentThread() == test)
+					dirty.add(new Rectangle(x, y, w, h));
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		key(frame, KeyBoardSetup.KEY_ACTION);
+		RepaintManager.setCurrentManager(null);
 		assertEquals(1, mc.getListCount());
+		ModulePosition p = frame.getPlMod().getPosition();
+		assertTrue(dirty.contains(new Rectangle(p.getX(), p.getY(), p.getW(), p.getH())));
 	}
 
 	/** Moves the selection to row r with the up and down keys. */

@@ -70,6 +70,8 @@ public class MediaCenterTest
 		assertFalse(mc.isPlaying());
 		key(frame, KeyBoardSetup.KEY_ACTION);
 		waitFor(() -> mc.getJMPlayer().isFilePlaying());
+		// the question is answered: a third Enter asks again
+		key(frame, KeyBoardSetup.KEY_ACTION);
 		assertEquals(1, mc.getListCount());
 		assertEquals(6, mc.getActiveList().size());
 
