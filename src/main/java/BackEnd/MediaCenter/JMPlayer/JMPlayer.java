@@ -221,11 +221,11 @@ public class JMPlayer
         // The duration is reset to -1, meaning unknown, so that the first ANS_LENGTH reply counts
         // as a change and is reported.
         duration = -1;
+        mode = MODE_LOADING;
+        ml.setMode(mode);
         mplayerIn.print("load \"" + f.getFullName() + "\"");
         mplayerIn.print("\n");
         mplayerIn.flush();
-        mode = MODE_LOADING;
-        ml.setMode(mode);
     }
 
     public void play(RadioChannel c)
@@ -241,11 +241,11 @@ public class JMPlayer
         // "ICY Info" lines.
         title = "";
         channelName = c.getName();
+        mode = MODE_LOADING;
+        ml.setMode(mode);
         mplayerIn.print("load \"" + c.getUrl() + "\"");
         mplayerIn.print("\n");
         mplayerIn.flush();
-        mode = MODE_LOADING;
-        ml.setMode(mode);
     }
 
     public void play(YouTubeClip c)
@@ -258,11 +258,11 @@ public class JMPlayer
             load();
         }
         duration = -1;
+        mode = MODE_LOADING;
+        ml.setMode(mode);
         mplayerIn.print("load \"" + c.getStreamUrl() + "\"");
         mplayerIn.print("\n");
         mplayerIn.flush();
-        mode = MODE_LOADING;
-        ml.setMode(mode);
     }
 
     // Media Request Methods

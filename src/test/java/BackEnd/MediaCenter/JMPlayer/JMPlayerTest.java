@@ -1,12 +1,19 @@
 package BackEnd.MediaCenter.JMPlayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BackEnd.MediaCenter.MediaCenterTest;
+import BackEnd.MediaCenter.MediaFile;
 import BackEnd.MediaCenter.MediaFileTest;
 import DataTree.DataTree_2;
 import FrontEnd.Main;
+import FrontEnd.Smc;
 
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,5 +39,29 @@ public class JMPlayerTest
 		assertEquals("null", info.getVideoCodec());
 		assertEquals("16", info.getVideoWidth());
 		assertEquals("12", info.getVideoHeight());
+	}
+
+	/** Issue 17: an mplayer that starts playback before play() has gone on leaves the player playing, not loading. */
+	@Test
+	public void playbackStartedAtOnceIsKept() throws Exception
+	{
+		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nexec sed -un 's/^load .*/Starting playback.../p'\n");
+		m.setExecutable(true);
+		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+		Field in = JMPlayer.class.getDeclaredField("mplayerIn");
+		in.setAccessible(true);
+		// the load line is answered before play() returns from sending it
+		in.set(p, new PrintStream((PrintStream) in.get(p))
+		{
+			public void flush()
+			{
+				super.flush();
+				Smc.waitFor(p::isFilePlaying);
+			}
+		});
+		p.play(new MediaFile(MediaCenterTest.wav(new File(dir, "a.wav"), 1).getPath()));
+		assertTrue(p.isFilePlaying());
+		p.close();
 	}
 }
