@@ -157,7 +157,7 @@ public class ThumbDataBase {
 
     /**
      * Record layout, repeated for each entry: an 8-byte timestamp, an 8-byte file size, a 4-byte
-     * name length, the UTF-8 name bytes, a 4-byte JPEG length, then the JPEG bytes. All numbers
+     * name length, the UTF-8 name bytes, a 4-byte PNG length, then the PNG bytes. All numbers
      * are big-endian. load() must read the fields in exactly this order.
      */
     private void save() {
@@ -258,7 +258,8 @@ public class ThumbDataBase {
         }
         g2.drawImage(in, xp, yp, w, h, null);
         ByteArrayOutputStream os = new ByteArrayOutputStream(THUMB_SIZE*THUMB_SIZE);
-        ImageIO.write(out, "JPG", os);
+        // PNG keeps the transparent border; Java's JPEG writer refuses an image with alpha.
+        ImageIO.write(out, "PNG", os);
         return new ThumbNail(img.getName(), img.length(), img.lastModified(), os.toByteArray(), out);
     }
 
