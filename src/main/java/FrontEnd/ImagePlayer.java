@@ -52,8 +52,8 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
         // An empty playlist loads nothing and leaves cur null, so the loading text stays on
         // screen.
         if(ipl.size() > 0) loadImage();
-        // A single image is paused so the timer never reloads the same picture.
-        if(ipl.size() == 1) paused = true;
+        // A single image is paused so the timer never reloads the same picture; a longer list plays.
+        paused = ipl.size() == 1;
     }
     
     //loads the current image from the playlist
@@ -69,12 +69,12 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
                 working = true;
     			try {
                     cur = ipl.getCurrent();
-    				// The repaint comes after cur is set, so the new image is drawn; resetting
-    				// imagetime restarts the show time for it.
-    				rl.actionPerformed(null);
+    				// Resetting imagetime restarts the show time for the new image.
                     imagetime=0;
                 }catch(Exception ex){}
     			working = false;
+    			// The repaint comes after cur is set and working is cleared, so the new image is drawn.
+    			rl.actionPerformed(null);
 			}
 		}.start();
 	}
@@ -88,10 +88,10 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
                 working = true;
                 try {
                     cur = ipl.previousImage();
-                    rl.actionPerformed(null);
                     imagetime=0;
                 }catch(Exception ex){}
     			working = false;
+    			rl.actionPerformed(null);
 			}
 		}.start();
 	}
@@ -105,10 +105,10 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
                 working = true;
                 try {
                     cur = ipl.nextImage();
-                    rl.actionPerformed(null);
                     imagetime=0;
                 }catch(Exception ex){}
                 working = false;
+                rl.actionPerformed(null);
             }
         }.start();
 	}

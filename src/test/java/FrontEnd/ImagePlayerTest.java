@@ -1,0 +1,60 @@
+package FrontEnd;
+
+import BackEnd.MediaCenter.ImagePlayList;
+import BackEnd.MediaCenter.MediaFile;
+import FrontEnd.Browser.BrowserDriver;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+
+public class ImagePlayerTest extends BrowserDriver
+{
+	/**
+	 * Issue 17: once loaded, a picture is drawn at the repaint it asks for, not "LOADING..."; after a single picture,
+	 * a folder of pictures is shown as a slide show again.
+	 */
+	@Test
+	public void loadedPictureIsDrawnAndShowRunsAfterASinglePicture() throws Exception
+	{
+		start("1|imageshowtime\n2|1\n");
+		ImagePlayer p = new ImagePlayer(f.getSettings());
+		p.setSize(40, 30);
+		// the colour in the middle of the player at each repaint it asks for
+		List<Integer> drawn = new CopyOnWriteArrayList<Integer>();
+		p.addRepaintListener(e -> {
+			BufferedImage i = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+			p.paintComponent(i.getGraphics());
+			drawn.add(i.getRGB(20, 15));
+		});
+		p.setImagePlayList(pictures(Color.RED));
+		Smc.waitFor(() -> drawn.contains(Color.RED.getRGB()));
+		p.setImagePlayList(pictures(Color.GREEN, Color.BLUE));
+		Smc.waitFor(() -> drawn.contains(Color.GREEN.getRGB()));
+		p.setActive(true);
+		Smc.waitFor(() -> drawn.contains(Color.BLUE.getRGB()));
+	}
+
+	/** A list of pictures, each of one colour. */
+	ImagePlayList pictures(Color... colors) throws Exception
+	{
+		ImagePlayList l = new ImagePlayList();
+		for (Color c : colors) {
+			BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics g = i.getGraphics();
+			g.setColor(c);
+			g.fillRect(0, 0, 64, 48);
+			File png = new File(dir, c.getRGB() + ".png");
+			ImageIO.write(i, "png", png);
+			l.add(new MediaFile(png.getPath()));
+		}
+		return l;
+	}
+}
