@@ -1,5 +1,6 @@
 package BackEnd;
 
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import javax.swing.JPanel;
@@ -57,12 +58,14 @@ public class KeyBoardSetup {
   }
 
   /**
-   * presses, on kl, the key whose entry of codes (in the order of NAMES) is code, if any
+   * presses, on kl, the key whose entry of codes (in the order of NAMES) is code, if any; like a keyboard key
+   * on the event thread, so a fault in its handling does not end the remote's reading
    */
   public static void press(KeyListener kl, String[] codes, String code) {
     for (int i = 0; i < codes.length; i++) {
       if (code.equals(codes[i])) {
-        kl.keyPressed(new KeyEvent(new JPanel(), 0, 0, 0, getKey(i), ' '));
+        KeyEvent e = new KeyEvent(new JPanel(), 0, 0, 0, getKey(i), ' ');
+        EventQueue.invokeLater(() -> kl.keyPressed(e));
         return;
       }
     }

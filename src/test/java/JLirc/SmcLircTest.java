@@ -35,6 +35,8 @@ public class SmcLircTest
 			public void keyPressed(KeyEvent e)
 			{
 				keys.add(e.getKeyCode());
+				// a fault in the first key's handling ends no reading
+				if(keys.size() == 1) throw new IllegalStateException("first key");
 			}
 		});
 		SocketChannel c = lircd.accept();
