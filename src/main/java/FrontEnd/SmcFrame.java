@@ -2161,6 +2161,7 @@ public class SmcFrame extends JFrame {
                                 songtickermod.releaseMessage();
                             }
                         }
+
                         question = false;
                         return;
                     } else {
