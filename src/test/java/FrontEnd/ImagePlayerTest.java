@@ -3,15 +3,13 @@ package FrontEnd;
 import BackEnd.MediaCenter.ImagePlayList;
 import BackEnd.MediaCenter.MediaFile;
 import FrontEnd.Browser.BrowserDriver;
+import FrontEnd.PhotoViewer.PhotoViewerTest;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,15 +44,8 @@ public class ImagePlayerTest extends BrowserDriver
 	ImagePlayList pictures(Color... colors) throws Exception
 	{
 		ImagePlayList l = new ImagePlayList();
-		for (Color c : colors) {
-			BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-			Graphics g = i.getGraphics();
-			g.setColor(c);
-			g.fillRect(0, 0, 64, 48);
-			File png = new File(dir, c.getRGB() + ".png");
-			ImageIO.write(i, "png", png);
-			l.add(new MediaFile(png.getPath()));
-		}
+		for (Color c : colors)
+			l.add(new MediaFile(PhotoViewerTest.picture(new File(dir, c.getRGB() + ".png"), c).getPath()));
 		return l;
 	}
 }

@@ -36,17 +36,23 @@ public class PhotoViewerTest extends BrowserDriver
 		return n / (double) (i.getWidth() * i.getHeight());
 	}
 
+	/** Writes a 64x48 PNG picture of one colour to f. */
+	public static File picture(File f, Color c) throws Exception
+	{
+		BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics g = i.getGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 64, 48);
+		ImageIO.write(i, "png", f);
+		return f;
+	}
+
 	@Test
 	public void thumbnailsFullScreenZoomAndSlideshow() throws Exception
 	{
 		Color[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-		for (int x = 0; x < 3; x++) {
-			BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-			Graphics g = i.getGraphics();
-			g.setColor(colors[x]);
-			g.fillRect(0, 0, 64, 48);
-			ImageIO.write(i, "png", file(new File(dir, "m1/pics/" + x + ".png"), 0));
-		}
+		for (int x = 0; x < 3; x++)
+			picture(file(new File(dir, "m1/pics/" + x + ".png"), 0), colors[x]);
 		start("1|imageshowtime\n2|1\n");
 		on(at("m1"), KEY_RIGHT);
 		on("pics", KEY_RIGHT);

@@ -3,11 +3,7 @@ package FrontEnd.PhotoViewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,11 +14,7 @@ public class ThumbDataBaseTest
 	@Test
 	public void storedThumbnailsAreReadBack(@TempDir File dir) throws Exception
 	{
-		BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics g = i.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 64, 48);
-		ImageIO.write(i, "png", new File(dir, "a.png"));
+		PhotoViewerTest.picture(new File(dir, "a.png"), Color.RED);
 		new ThumbDataBase(dir.getPath()).loadThumbs();
 		ThumbDataBase again = new ThumbDataBase(dir.getPath());
 		again.loadThumbs();
