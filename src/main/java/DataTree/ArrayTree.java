@@ -163,9 +163,9 @@ public class ArrayTree<E>
 			node.getParent().removeChild(node);
 			nodes.remove(node);
 		}else{
-			// Each recursive call removes a child from node, so the list shrinks while x grows and
-			// some children can remain attached.
-			for(int x=0;x<node.getChildren().size();x++)
+			// Each recursive call removes a child from node, so the children are taken from the
+			// last one down.
+			for(int x=node.getChildren().size()-1;x>=0;x--)
 				removeNode(node.getChild(x));
 			
 			// The node's parent is dereferenced without a check, so calling this on the root needs

@@ -41,8 +41,10 @@ public class Html2DataTree extends DataTree_2
 		try{
 			URLConnection conn = (new URL(url)).openConnection();
 			conn.addRequestProperty("User-Agent", "Mozilla/4.76");
-			BufferedReader data = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			return parseHtml(data);
+			try(BufferedReader data = new BufferedReader(new InputStreamReader(conn.getInputStream())))
+			{
+				return parseHtml(data);
+			}
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -58,9 +60,10 @@ public class Html2DataTree extends DataTree_2
 			
 			InputStream serverInput = ClientHttpRequest.post(new URL(url), param);
 		
-			BufferedReader data = new BufferedReader(new InputStreamReader(serverInput));
-		
-			return parseHtml(data);
+			try(BufferedReader data = new BufferedReader(new InputStreamReader(serverInput)))
+			{
+				return parseHtml(data);
+			}
 		}catch(Exception e)
 		{
 			return null;
@@ -178,9 +181,13 @@ public class Html2DataTree extends DataTree_2
 						int o = in.indexOf(OPENER);
 						int o2 = in.indexOf(OPENER_ANTI);
 						
-						// When the first '<' begins "<!", the rest of the line is kept as one text
-						// node.
-						if(o==o2) o = -1;
+						// When the first '<' begins "<!", the text runs through the end of that doctype
+						// or comment; an unended one keeps the rest of the line as one text node.
+						if(o==o2)
+						{
+							int c = in.indexOf(in.startsWith("<!--",o) ? "-->" : CLOSER, o);
+							o = c<0 ? -1 : in.indexOf(OPENER, c+1);
+						}
 						
 						if(o>=0)
 						{
@@ -318,7 +325,11 @@ public class Html2DataTree extends DataTree_2
 						int o = in.indexOf(OPENER);
 						int o2 = in.indexOf(OPENER_ANTI);
 						
-						if(o==o2) o = -1;
+						if(o==o2)
+						{
+							int c = in.indexOf(in.startsWith("<!--",o) ? "-->" : CLOSER, o);
+							o = c<0 ? -1 : in.indexOf(OPENER, c+1);
+						}
 						
 						if(o>=0)
 						{

@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,8 +39,9 @@ public class DataTree_2Test
 		assertNull(r.getKey("|layout2"));
 		assertNull(r.getKey("|nothing|here"));
 		
-		// a subtree removed is gone from the file, and reload reads the file again
+		// a subtree removed is gone from the node list and the file, and reload reads the file again
 		t.removeNode(t.getNode("|layout"));
+		assertEquals(List.of("", "layout2", "settings", "mplayerpath", "/usr/bin/mplayer"), t.elements());
 		t.save();
 		r.reload();
 		assertNull(r.getNode("|layout"));
@@ -81,5 +83,11 @@ public class DataTree_2Test
 		assertEquals("TheFilm", Html2DataTree.parseText(div.getChild(0)));
 		assertEquals("<img src=\"p.jpg\">", div.getChild(2).getElement());
 		assertEquals("Rating:8.1", Html2DataTree.parseText(t.getNode("|<html>|<body>|<td>")));
+		
+		// a doctype or comment is text through its end; the tags after it on its line are read
+		t = Html2DataTree.parseHtml(new BufferedReader(new StringReader(
+			"<!DOCTYPE html><html><body>Hi <!-- <b>no</b> --> there<b>!</b></body></html>\n")));
+		assertEquals("<!DOCTYPE html>", t.getRoot().getChild(0).getElement());
+		assertEquals("Hi <!-- <b>no</b> --> there!", Html2DataTree.parseText(t.getNode("|<html>|<body>")));
 	}
 }
