@@ -161,12 +161,12 @@ public class JRss
 		int i = s.indexOf("&lt;");
 		if(i<0) i = s.indexOf("<");
 		while(i>=0) {
-			int i2 = s.indexOf("&gt;");
+			int i2 = s.indexOf("&gt;", i);
 			int lengthb=4;
 			// Escaped and plain brackets are paired; when no escaped close follows the open, the
-			// plain ">" is used instead.
+			// plain ">" after it is used instead.
 			if(i2<i) {
-				i2 = s.indexOf(">");
+				i2 = s.indexOf(">", i);
 				lengthb=1;
 			}
 			if(i2>=0) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import RalneVan.LoopbackWeb;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,20 @@ class JRssTest
 			assertEquals("http://news.example/sun.jpg", sun.getThumburl());
 			cup.loadThumb();
 			assertNotNull(cup.getThumb());
+		}
+	}
+	
+	@Test
+	void plainBracketBeforeATagInTheText() throws Exception
+	{
+		try(LoopbackWeb web = new LoopbackWeb(Map.of("news.example/feed.xml",
+			"<?xml version=\"1.0\"?>\n<rss version=\"2.0\">\n<channel>\n<title>News</title>\n"
+				+"<item>\n<title><![CDATA[Prices > 3 <b>up</b>]]></title>\n<description>Less &gt; more &lt;i&gt;now&lt;/i&gt;</description>\n</item>\n"
+				+"</channel>\n</rss>\n")))
+		{
+			JRss feed = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new JRss("http://news.example/feed.xml"));
+			assertEquals("Prices > 3 up", feed.getResults().get(0).getTitle());
+			assertEquals("Less > more now", feed.getResults().get(0).getDescription());
 		}
 	}
 }
