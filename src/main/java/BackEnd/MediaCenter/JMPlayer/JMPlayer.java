@@ -223,7 +223,8 @@ public class JMPlayer
         duration = -1;
         mode = MODE_LOADING;
         ml.setMode(mode);
-        mplayerIn.print("load \"" + f.getFullName() + "\"");
+        // Inside the quotes mplayer reads \\ and \" as a backslash and a quote.
+        mplayerIn.print("load \"" + f.getFullName().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
         mplayerIn.print("\n");
         mplayerIn.flush();
     }
@@ -298,6 +299,8 @@ public class JMPlayer
         }
         System.out.println(position + " " + getDuration());
 
+        // Like a new load, a seek ends a pause in mplayer.
+        pause = false;
         mplayerIn.print("set_property time_pos " + position);
         mplayerIn.print("\n");
         mplayerIn.flush();

@@ -64,4 +64,34 @@ public class JMPlayerTest
 		assertTrue(p.isFilePlaying());
 		p.close();
 	}
+
+	/** Issue 22: a seek resumes a paused mplayer, so the position is followed again. */
+	@Test
+	public void seekWhilePausedFollowsTime() throws Exception
+	{
+		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nt=0\nwhile read c a b; do case $c in load) echo 'Starting playback...';;"
+				+ " set_property) t=$b;; get_time_pos) echo ANS_TIME_POSITION=$t;; esac; done\n");
+		m.setExecutable(true);
+		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+		p.play(new MediaFile(MediaCenterTest.wav(new File(dir, "a.wav"), 1).getPath()));
+		Smc.waitFor(p::isFilePlaying);
+		p.pause();
+		p.setTimePosition(30);
+		Smc.waitFor(() -> p.getTimePosition() == 30);
+		p.close();
+	}
+
+	/** Issue 22: the real mplayer plays a file whose name holds a quote and a backslash. */
+	@Test
+	public void playsQuotedName() throws Exception
+	{
+		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nexec /usr/bin/mplayer -ao null -vo null \"$@\"\n");
+		m.setExecutable(true);
+		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+		p.play(new MediaFile(MediaCenterTest.wav(new File(dir, "say \"hi\" \\o.wav"), 5).getPath()));
+		Smc.waitFor(p::isFilePlaying);
+		p.close();
+	}
 }
