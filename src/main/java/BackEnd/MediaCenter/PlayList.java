@@ -258,11 +258,15 @@ public class PlayList extends ArrayList<MediaFile> {
 		MediaFile r = (MediaFile) e;
 		if (queue.contains(r)) queue.remove(r);
 		if (history.contains(r)) history.remove(r);
+		// Keeps playing pointing at the same track once earlier entries shift down, as remove(int) does.
+		int x = this.indexOf(e);
+		if (x >= 0 && this.playing > x) this.playing--;
 		boolean re = super.remove(e);
 		for (int a = 0; a < this.size(); a++) {
 			get(a).setIndex(a);
 		}
 		if (miq != null) miq.removeFile(r);
+		if (this.playing >= this.size()) this.playing = this.size()-1;
 		return re;
 	}
 	

@@ -183,6 +183,21 @@ public class MediaCenterTest
 		}
 	}
 
+	/** Issue 22: removing an entry keeps the playing index on the playing track, as removing by index does. */
+	@Test
+	public void removeKeepsPlaying() throws Exception
+	{
+		PlayList l = new PlayList();
+		for (String s : new String[]{"a", "b", "c"})
+			l.add(new MediaFile(wav(new File(dir, s + ".wav"), 1).getPath()));
+		l.setPlaying(2);
+		l.remove(l.get(0));
+		assertEquals("c.wav", l.getPlaying().getFileName());
+		// the playing last entry: the index stays inside the list
+		l.remove(l.get(1));
+		assertEquals(0, l.getPlayingIndex());
+	}
+
 	/** Starts SMC and plays a 60 s video from its media folder with Enter. */
 	private JMPlayer playVideo() throws Exception
 	{
