@@ -150,7 +150,7 @@ public class SmcFrame extends JFrame {
     private int seekPress = -1;//track if next/prev key is pressed
     private boolean alwaysOnTop;
     private boolean mouseOnTop = false;
-    private boolean voluming = false;//true while volume is adjusted to prevent volume jumps with quick key presses
+    private volatile boolean voluming = false;//true while volume is adjusted to prevent volume jumps with quick key presses
     //
     //Networking
     private NetRemote_2 nr;
@@ -1149,6 +1149,7 @@ public class SmcFrame extends JFrame {
                         boolean done;
                         for (int x = smc.getUrls().size() - 1; x >= 0; x--) {
                             done = false;
+                            trials = 0;//three tries for each file
                             String url[] = smc.getUrls().get(x);
                             while (!done && (trials < 3)) {
                                 if (url.length > 1) {
@@ -1906,11 +1907,11 @@ public class SmcFrame extends JFrame {
                     if (voluming) {
                         return;
                     }
+                    voluming = true;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            voluming = true;
                             try {
                                 mc.toggleMute();
                                 if (viewmode == VM_OPTIONS) {
@@ -1925,11 +1926,11 @@ public class SmcFrame extends JFrame {
                     if (voluming) {
                         return;
                     }
+                    voluming = true;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            voluming = true;
                             try {
                                 int v = mc.getVolume();
                                 if (v < 10) {//smaller steps at low volume
@@ -1950,11 +1951,11 @@ public class SmcFrame extends JFrame {
                     if (voluming) {
                         return;
                     }
+                    voluming = true;
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            voluming = true;
                             try {
                                 int v = mc.getVolume();
                                 if (v <= 10) {
@@ -2325,7 +2326,7 @@ public class SmcFrame extends JFrame {
                                 if (browser.getViewMode() != 0 && browser.getViewMode() != 3) {
                                     browsemod.pressEnter();
                                     return;
-                                } else {
+                                } else if (browser.getSelectedEntry() != null) {//an empty folder has nothing to open
                                     if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 20) {
                                         browsemod.pressEnter();
                                         return;

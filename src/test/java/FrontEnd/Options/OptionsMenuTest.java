@@ -141,8 +141,9 @@ class OptionsMenuTest
 	@Test
 	void updateDownloadsTheNewerFilesAndRestarts() throws Exception
 	{
-		server = Smc.serve(Map.of("/smc4/SMCVERSION3", "0|" + Main.VERSION + "\n0|SMC 4.00beta0.109\n1|http://downloads.example/smc4/files/CHANGES\n",
-				"/smc4/files/CHANGES", "new\n"));
+		String d = "\n1|http://downloads.example/smc4/files/";
+		server = Smc.serve(Map.of("/smc4/SMCVERSION3", "0|" + Main.VERSION + "\n0|SMC 4.00beta0.109" + d + "CHANGES" + d + "A" + d + "B" + d + "C\n",
+				"/smc4/files/CHANGES", "new\n", "/smc4/files/A", "a\n", "/smc4/files/B", "b\n", "/smc4/files/C", "c\n"));
 		File out = new File(dir, "restarted");
 		Smc.write(dir, ".smcsettings", "0|settings\n1|javapath\n2|" + Smc.java(dir, out) + "\n");
 		int port = Smc.freePort();
@@ -158,6 +159,8 @@ class OptionsMenuTest
 		});
 		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 		assertEquals("new\n", Smc.read(new File(dir, "CHANGES")));
+		// each of the four files has tries of its own
+		assertEquals("a\nb\nc\n", Smc.read(new File(dir, "A")) + Smc.read(new File(dir, "B")) + Smc.read(new File(dir, "C")));
 		Smc.waitFor(() -> Smc.read(out).endsWith("\n"));
 		assertEquals("-jar " + dir.getCanonicalPath() + "/smc4.jar --netRemoteServer:" + port + "\n", Smc.read(out));
 	}
