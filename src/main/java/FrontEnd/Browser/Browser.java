@@ -283,7 +283,9 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	/**
 	 * Rebuilds the list for the current directory on a new thread; updateLock serialises
-	 * concurrent rebuilds, and s is the entry to select once the list is filled.
+	 * concurrent rebuilds, and s is the entry to select once the list is filled. The rebuild
+	 * fills a copy that replaces the shown list when it is done, so the UI thread never reads
+	 * a half-built list.
 	 */
 	public void updateList(int sel){
 		final int s=sel;
@@ -291,6 +293,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			@Override
 			public void run(){
 				updateLock.lock();
+				ArrayList<BrowserEntry> list=new ArrayList<BrowserEntry>(Browser.this.list);
 				try{
 					toplevel=false;
 					String dirprefix="+ ";
@@ -532,6 +535,8 @@ public class Browser extends JComponent implements ModuleComponent {
 					}
 
 				}catch (Exception e){e.printStackTrace();}
+				Browser.this.list=list;
+				lv.setList(list);
 				// Unlocking happens after the catch, so an exception inside the rebuild still
 				// releases the lock.
 				updateLock.unlock();
@@ -669,6 +674,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			default:
 				// VM_BROWSER shares its code with default, so any unlisted view mode acts like the
 				// media list.
+				if (list.size()==0)return;
 				if (list.get(lv.getSelectedEntry()).getID()==29){
 					viewmode=VM_FILE_MANAGER;
 					bl.updateHelp();
@@ -1041,7 +1047,7 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	public void pressEnter(){
 		if (!searching&&loading<=0){
-			if (viewmode==VM_BROWSER && list.get(lv.getSelectedEntry()).getID()==20){
+			if (viewmode==VM_BROWSER && list.size()>0 && list.get(lv.getSelectedEntry()).getID()==20){
 				nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 				nb.setVisible(true);
 				viewmode=VM_NEWS;
@@ -1186,7 +1192,7 @@ public class Browser extends JComponent implements ModuleComponent {
 	public String[] getStringList() {
 		switch(viewmode){
 		case VM_BROWSER:
-			// updateList's thread clears and refills the list under updateLock
+			// updateList's thread replaces the list under updateLock
 			updateLock.lock();
 			try{
 				return lv.getStringList();
@@ -1289,6 +1295,8 @@ public class Browser extends JComponent implements ModuleComponent {
 			// again.
 			used.add(new LFile(f));
 			File[] files=f.listFiles();
+			// listFiles gives null for a folder that can't be read; it is skipped
+			if (files==null)return;
 			for (int x=0;x<files.length;x++){
 				if (!used.contains(new LFile(files[x])))search(dirlist,filelist,used,s,files[x],dirprefix);
 			}
@@ -1587,9 +1595,7 @@ public class Browser extends JComponent implements ModuleComponent {
 		public int compare(RadioChannel o1, RadioChannel o2) {
 			if(o2.getUsage()==o1.getUsage()){
 				if(o2.getTime()==o1.getTime())return o1.getName().compareToIgnoreCase(o2.getName());
-				// The long difference is cast to int, so the sign of the result comes from the low
-				// 32 bits of the difference, not from the full value.
-				return (int)(o2.getTime()-o1.getTime());
+				return Long.compare(o2.getTime(),o1.getTime());
 			}
 			else return (int)(o2.getUsage()-o1.getUsage());
 		}
@@ -1605,7 +1611,7 @@ public class Browser extends JComponent implements ModuleComponent {
 				if(o2.getUsage()==o1.getUsage())return o1.getName().compareToIgnoreCase(o2.getName());
 				return (int)(o2.getUsage()-o1.getUsage());
 			}
-			else return (int)(o2.getTime()-o1.getTime());
+			else return Long.compare(o2.getTime(),o1.getTime());
 		}
 	}
 

@@ -245,11 +245,11 @@ public class MovieDataBaseBrowser {
 				// Saved before the list is cleared, since the selection refers to the result list.
 				selectedMovie = lv.getSelectedEntry();
 
-				// The list stays empty while readInfo runs.
-				list.clear();
-
 				MovieDataBaseMovie m = mdb.getResults().get(lv.getSelectedEntry());
 				m.readInfo();
+
+				// The results stay listed while readInfo runs, and stay if it fails.
+				list.clear();
 
 				// Each heading is added only when its section has entries; items are indented by
 				// two spaces.
@@ -411,7 +411,7 @@ public class MovieDataBaseBrowser {
 		// "aa bb cc" with maxLetters 4 gives "aa bb" and "cc". If no space was seen since the last
 		// break, the text is cut at x. The remainder is always added, so "" yields one empty
 		// piece.
-		int lastSpace = 0;
+		int lastSpace = -1;
 		int lastBreak = 0;
 
 		for (int x = 0; x < s.length(); x++) {

@@ -147,7 +147,10 @@ public class NewsBrowser {
 		if (lvbottom.getMaxLetters() > 0)
 			maxLetters = lvbottom.getMaxLetters();
 
-		// e must be a valid index into entries.
+		// A feed with no entries (or none loaded yet) has nothing to show.
+		if (e < 0 || e >= entries.size())
+			return;
+
 		ArrayList<String> d = splitString(entries.get(e).getDescription(), maxLetters);
 
 		// The date, when present, is the first description line.
@@ -318,7 +321,7 @@ public class NewsBrowser {
 		// cc" with maxLetters 4 gives "aa bb" and "cc". The remainder is always added.
 		ArrayList<String> out = new ArrayList<String>();
 
-		int lastSpace = 0;
+		int lastSpace = -1;
 		int lastBreak = 0;
 
 		for (int x = 0; x < s.length(); x++) {

@@ -11,6 +11,7 @@ import FrontEnd.SmcFrame;
 
 import RalneVan.LoopbackWeb;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -90,6 +91,35 @@ public class BrowserTest extends BrowserDriver
 		assertFalse(read.isDone());
 		b.updateLock.unlock();
 		assertEquals(3, read.get().length);
+
+		// in an empty folder Right and Enter open nothing
+		new File(dir, "m2/empty").mkdirs();
+		Smc.press(f, KEY_LEFT, KEY_LEFT);
+		on(at("m2"), KEY_RIGHT);
+		on("empty", KEY_RIGHT);
+		Smc.waitFor(() -> list().isEmpty());
+		Smc.press(f, KEY_RIGHT, KEY_ACTION);
+		assertTrue(list().isEmpty());
+	}
+
+	@Test
+	public void aListBeingRebuiltIsShownWhole() throws Exception
+	{
+		StringBuilder presets = new StringBuilder();
+		for (int i = 0; i < 3000; i++)
+			presets.append("0|FM " + i + "\n1|http://radio.example/" + i + "\n");
+		Smc.write(dir, "presets.smc", presets.toString());
+		start("");
+		on("Radio", KEY_RIGHT);
+		see("FM 0", "FM 1");
+		int last = list().size() - 1;
+		b.updateList(last);
+		Smc.waitFor(() -> b.getSelectedEntry().getFilename().equals("FM 2999"));
+		for (int i = 0; i < 40; i++) {
+			b.updateList(last);
+			for (long end = System.currentTimeMillis() + 50; System.currentTimeMillis() < end;)
+				assertEquals("FM 2999", b.getSelectedEntry().getFilename());
+		}
 	}
 
 	@Test
@@ -152,6 +182,23 @@ public class BrowserTest extends BrowserDriver
 	}
 
 	@Test
+	public void aFilmPageThatCannotBeReadLeavesTheResults() throws Exception
+	{
+		start("");
+		on("Search", KEY_RIGHT);
+		on("Search imdb.com", KEY_RIGHT);
+		try (LoopbackWeb web = new LoopbackWeb(Map.of("us.imdb.com/find?s=all&q=MATRIX", FOUND, "us.imdb.com/title/tt0133093/", "<html>\n</html>\n"))) {
+			Smc.press(f, KEY_SIX, KEY_TWO, KEY_EIGHT, KEY_SEVEN, KEY_SEVEN, KEY_SEVEN, KEY_FOUR, KEY_FOUR, KEY_FOUR, KEY_NINE, KEY_NINE, KEY_ACTION);
+			Smc.waitFor(() -> web.requests.size() == 1);
+			BufferedImage results = settled();
+			Smc.press(f, KEY_RIGHT);
+			Smc.waitFor(() -> web.requests.size() == 2);
+			assertTrue(same(results, settled()));
+			assertFalse(b.isMDBViewingMovie());
+		}
+	}
+
+	@Test
 	public void radioGroupsStationsUserChannelsAndFavouritesByTime() throws Exception
 	{
 		Smc.write(dir, "presets.smc", "0|Rock\n1|Rock FM\n2|http://radio.example/rock\n0|Jazz FM\n1|http://radio.example/jazz\n");
@@ -178,11 +225,12 @@ public class BrowserTest extends BrowserDriver
 	@Test
 	public void newsFeedItemsAndArticle() throws Exception
 	{
-		Smc.write(dir, "news.smc", "0|World\n1|Daily\n2|http://news.example/daily.xml\n");
+		Smc.write(dir, "news.smc", "0|World\n1|Daily\n2|http://news.example/daily.xml\n1|Empty\n2|http://news.example/empty.xml\n");
 		start("");
 		try (LoopbackWeb web = new LoopbackWeb(Map.of("news.example/daily.xml", "<?xml version=\"1.0\"?>\n<rss version=\"2.0\">\n<channel>\n"
 			+ "<item>\n<title>Cup won</title>\n<description>" + "The home team won the cup and the town cheered all night long. ".repeat(12)
-			+ "</description>\n</item>\n<item>\n<title>Rain</title>\n<description>Rain all week.</description>\n</item>\n</channel>\n</rss>\n"))) {
+			+ "</description>\n</item>\n<item>\n<title>Rain</title>\n<description>Rain all week.</description>\n</item>\n</channel>\n</rss>\n",
+			"news.example/empty.xml", "<?xml version=\"1.0\"?>\n<rss version=\"2.0\">\n<channel>\n</channel>\n</rss>\n"))) {
 			on("News", KEY_RIGHT);
 			on("World", KEY_RIGHT);
 			on("Daily", KEY_RIGHT);
@@ -193,6 +241,12 @@ public class BrowserTest extends BrowserDriver
 			assertTrue(changes(KEY_RIGHT), "the article scrolls");
 			Smc.press(f, KEY_LEFT);
 			see("Daily");
+			// a feed with no items: the keys move nothing
+			on("Empty", KEY_RIGHT);
+			Smc.waitFor(() -> web.requests.contains("GET news.example/empty.xml "));
+			settled();
+			Smc.press(f, KEY_DOWN, KEY_UP, KEY_PAGE_DOWN, KEY_PAGE_UP);
+			assertEquals(Browser.VM_NEWS, b.getViewMode());
 		}
 	}
 
