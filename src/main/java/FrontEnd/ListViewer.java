@@ -232,6 +232,9 @@ public class ListViewer {
 	            		if(lve.isNonTabbedEntry()) tabbed = false;
 	            		s = lve.getListEnry()[0];
             		}else s = (String)list.get(firstEntry+a);
+            		// the number and the marker drawn before the text are part of it
+            		if(numbers) s = ((firstEntry+a)+1)+". "+s;
+            		if(marker == firstEntry+a && !icons) s = ">> "+s;
             		if(tabbed) {
             			selectwidth = (int)fM.getStringBounds(s, g2).getWidth()+15;
             			if(icons) selectwidth += (int)(eh*entryHeight+5);

@@ -190,7 +190,10 @@ public class BrowserEntry implements ListViewerEntry {
         if(mf!=null) {
             if(d.getF()==null||d.getF().size()!=mf.size())return false;
             for(int x=0;x<mf.size();x++){
-                if(d.getF().get(x).getPath().compareTo(mf.get(x).getPath())!=0)return false;
+                // an entry made from a null file holds null
+                if(d.getF().get(x)==null||mf.get(x)==null){
+                    if(d.getF().get(x)!=mf.get(x))return false;
+                }else if(d.getF().get(x).getPath().compareTo(mf.get(x).getPath())!=0)return false;
             }
             return true;
         }else{

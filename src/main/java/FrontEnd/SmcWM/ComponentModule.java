@@ -61,6 +61,7 @@ public class ComponentModule implements Module {
             // afterwards.
             Common.drawBorder(theme.getSplitlistmodback(), theme.getMainbackColor(), position, theme.getListmodbord(), false, g);
             component.paint(g2);
+            g2.dispose();
             g.drawImage(buffer, position.getX() + theme.getListmodbord(), position.getY() + theme.getListmodbord(), null);
         } else {
             component.setSize(position.getW(), position.getH());
@@ -69,6 +70,7 @@ public class ComponentModule implements Module {
             }
             Graphics g2 = buffer.getGraphics();
             component.paint(g2);
+            g2.dispose();
             g.drawImage(buffer, position.getX(), position.getY(), null);
         }
         if (selected) Common.drawSelectionFrame(position, false, (Graphics2D) g);
