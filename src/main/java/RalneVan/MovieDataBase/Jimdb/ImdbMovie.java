@@ -145,9 +145,8 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							n=n.substring(0, n.length()-1);
 						}
 	
-						// Duplicates are checked before entities are decoded, so an encoded and a
-						// decoded form of one name can both be added.
-						if(!actors.contains(n) && !n.isEmpty()) {
+						// Duplicates are checked on the decoded form, which is the one stored.
+						if(!actors.contains(HtmlEntities.replaceSpecialEntities(n)) && !n.isEmpty()) {
 							
 							this.actors.add(HtmlEntities.replaceSpecialEntities(n));
 						}
@@ -165,7 +164,7 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							n=n.substring(0, n.length()-1);
 						}
 
-						if(!genres.contains(n)) {
+						if(!genres.contains(HtmlEntities.replaceSpecialEntities(n))) {
 							
 							this.genres.add(HtmlEntities.replaceSpecialEntities(n));
 						}
@@ -183,7 +182,7 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							n=n.substring(0, n.length()-1);
 						}
 
-						if(!countries.contains(n)) {
+						if(!countries.contains(HtmlEntities.replaceSpecialEntities(n))) {
 							
 							this.countries.add(HtmlEntities.replaceSpecialEntities(n));
 						}
@@ -222,11 +221,11 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 				}
 			}
 
-			// This fixed path depends on the exact page layout; getNode's result is used without a
-			// null check.
+			// This fixed path depends on the exact page layout; a page without it keeps the rating
+			// and votes read above.
 			ArrayTreeNode<String> ratingnode=db.getNode("|<body id=\"styleguide-v2\" class=\"fixed\">|<div id=\"wrapper\">|<div id=\"pagecontent\">|<div id=\"content-2-wide\" class=\"redesign\">|<div id=\"main\">|<div class=\"article title-overview\" >|<div>|<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" id=\"title-overview-widget-layout\">|<tr>|<div class=\"star-box\">");
 
-			for(int x=0;x<ratingnode.getChildrenCount();x++) {
+			for(int x=0;ratingnode!=null&&x<ratingnode.getChildrenCount();x++) {
 				
 				if(((String)ratingnode.getChild(x).getElement()).contains("href=\"ratings\"")) {
 					
@@ -242,10 +241,9 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							i=s.indexOf(" ");
 							if(i>=0) {
 								
-								// Parses a title such as "7.5/10 (12 votes)" cut at "/10": votes
-								// gets the text before the first space and rating the text after
-								// the last one; for a text with one space the two are the same
-								// split.
+								// Parses a title such as "1,234 IMDb users have given an average
+								// vote of 8.7/10" cut at "/10": votes gets the text before the
+								// first space and rating the text after the last one.
 								this.votes=s.substring(0, i);
 								
 								i=s.lastIndexOf(" ");

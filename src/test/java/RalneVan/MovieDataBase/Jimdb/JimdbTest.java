@@ -59,4 +59,19 @@ class JimdbTest
 			assertNotNull(m.getImage());
 		}
 	}
+	
+	@Test
+	void titlePageWithoutTheStarBox() throws Exception
+	{
+		try(LoopbackWeb web = new LoopbackWeb(Map.of(
+			"www.imdb.com/title/tt0017136/", HTML+"<body>\n<div class=\"rating\">\n<a href=\"ratings\">98,765 votes</a>\n</div>\n</body>\n</html>\n",
+			"www.imdb.com/title/tt0017136/plotsummary", HTML+"<body>\n<p class=\"plotpar\">\nA city of the future.\n</p>\n</body>\n")))
+		{
+			ImdbMovie m = new ImdbMovie("Metropolis (1927)", "http://www.imdb.com/title/tt0017136/");
+			m.readInfo();
+			assertEquals("98,765", m.getVotes());
+			assertEquals("A city of the future.", m.getSummary().trim());
+			assertEquals("", m.getSynopsis());
+		}
+	}
 }
