@@ -32,7 +32,7 @@ public class JSing365
 		
 		results = new ArrayList<JSing365Entry>();
 		String artist=null;
-		for(int x=0;x<db.size();x++)
+		for(int x=0;db!=null&&x<db.size();x++)
 		{
 			if(((String)db.get(x).getElement()).toLowerCase().startsWith(TITLEID))
 			{

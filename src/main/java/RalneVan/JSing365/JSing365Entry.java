@@ -27,7 +27,7 @@ public class JSing365Entry
 		// skipped.
 		boolean read=false;
 		String out="";
-		for(int x=0;x<db.size();x++)
+		for(int x=0;db!=null&&x<db.size();x++)
 		{
 			if(((String)db.get(x).getElement()).startsWith("<img src=http://www.sing365.com/images/phone2")&&!read)
 				read=true;
@@ -41,7 +41,7 @@ public class JSing365Entry
 				out+=HtmlEntities.replaceSpecialEntities((String)db.get(x).getElement())+"\n";
 			}
 		}
-		// An empty string, not null, when the markers are not found.
+		// An empty string, not null, when the page or the markers are not found.
 		this.lyrics=out;
     }
 

@@ -33,4 +33,16 @@ class JSing365Test
 			assertEquals("First line\nSecond line!\n", e.getLyrics());
 		}
 	}
+	
+	@Test
+	void pagesThatFailToLoad() throws Exception
+	{
+		try(LoopbackWeb web = new LoopbackWeb(Map.of()))
+		{
+			assertEquals(0, new JSing365("05 - Rush - Tom Sawyer").getResults().size());
+			JSing365Entry e = new JSing365Entry("Rush - Tom Sawyer ", "http://www.sing365.com/music/lyric.nsf/Tom-Sawyer-lyrics-Rush/ABC");
+			e.loadLyrics();
+			assertEquals("", e.getLyrics());
+		}
+	}
 }
