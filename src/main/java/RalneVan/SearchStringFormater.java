@@ -67,7 +67,7 @@ public class SearchStringFormater
 					words++;
 					// Skips past a multi-char separator so its own chars are not rechecked.
 					x+=sep.length()-1;//jump to new position
-					lastsep=x+(sep.length()-1);
+					lastsep=x;
 				}
 				else//char should be removed
 				{

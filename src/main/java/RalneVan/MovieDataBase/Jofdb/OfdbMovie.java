@@ -177,9 +177,8 @@ public class OfdbMovie implements MovieDataBaseMovie{
                         }
                         
                         i = s.indexOf(VOTESID);
-                        // If the votes label is missing, indexOf gives -1 and the search restarts
-                        // from an offset of eight characters.
-                        s = s.substring(i+VOTESID.length());
+                        // If the votes label is missing, no vote count is read.
+                        s = i < 0 ? "" : s.substring(i+VOTESID.length());
                         i = s.indexOf(' ');
                         if(i > 0){
                             votes  = s.substring(0,i);
