@@ -139,6 +139,8 @@ public class ImagePlayList extends ArrayList<MediaFile> {
       if (!contains(f))
         return (false);
     }
+    if (!i.containsAll(this))
+      return (false);
     return (true);
   }
 

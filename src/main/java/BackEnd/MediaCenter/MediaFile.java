@@ -69,8 +69,8 @@ public class MediaFile {
 			if (filename.charAt(x) == '.') lastsep = x;
 		}
 		
-		// A name without a dot leaves lastsep at -1, and substring(0, -1) throws.
-		filetitle = filename.substring(0, lastsep);
+		// A name without a dot is its own title.
+		filetitle = lastsep < 0 ? filename : filename.substring(0, lastsep);
 		
 		// The type is tested in order audio, video, image; any other name gets -1.
 		if (MediaExtension.isAudioFile(name)) filetype = MEDIAFILE_AUDIO;
@@ -299,6 +299,12 @@ public class MediaFile {
 		MediaFile m = (MediaFile) e;
 		if (m.getIndex() != index) return false;
 		return (m.getFullName().compareTo(fullname) == 0);
+	}
+	
+	/** Equal entries share their path, so the path's hash serves. */
+	@Override
+	public int hashCode() {
+		return fullname.hashCode();
 	}
 	
 	/** Increases the hit counter by one. */
