@@ -43,21 +43,24 @@ public class FileDownloader {
             }
             FileOutputStream fos = new FileOutputStream(path);
             BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);
-            byte[] data = new byte[1024];
-            int count = 1024;
-            int s = 0;
-            while (count > 0) {
-                count = in.read(data, 0, 1024);
-                if (count > 0)
-                    bout.write(data, 0, count);
-                s += count;
+            try {
+                byte[] data = new byte[1024];
+                int count = 1024;
+                int s = 0;
+                while (count > 0) {
+                    count = in.read(data, 0, 1024);
+                    if (count > 0)
+                        bout.write(data, 0, count);
+                    s += count;
+                    if (progressListener != null)
+                        progressListener.actionPerformed(new ActionEvent(url, (int) (100.0 * (s) / (l)), ""));
+                }
                 if (progressListener != null)
-                    progressListener.actionPerformed(new ActionEvent(url, (int) (100.0 * (s) / (l)), ""));
+                    progressListener.actionPerformed(new ActionEvent(url, -1, ""));
+            } finally {
+                in.close();
+                bout.close();
             }
-            if (progressListener != null)
-                progressListener.actionPerformed(new ActionEvent(url, -1, ""));
-            bout.close();
-            in.close();
             String md5 = new BigInteger(1, md.digest()).toString(16);
             while (md5.length() < 32) {
                 md5 = "0" + md5;
@@ -88,6 +91,12 @@ public class FileDownloader {
             return ou;
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (data != null)
+                    data.close();
+            } catch (Exception e) {
+            }
         }
     }
 

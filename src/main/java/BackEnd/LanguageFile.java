@@ -248,20 +248,21 @@ public class LanguageFile {
     phrases = new String[english.length];
     try{
       name=f.getName();
-      BufferedReader reader = new BufferedReader(new FileReader(f));
-      for (int x = 0; x < phrases.length; x++) {
-        try{
-          phrases[x] = reader.readLine();
-          if (phrases[x]==null){
-            System.out.println("Missing phrase '"+english[x]+"' in language file " +name+". Using english phrase");
-            phrases[x]=english[x];
-          }
-        }catch(Exception e){
-          if (x==0)
-            throw new IOException("first phrase broken. Cancelling");
-          else{
-            System.out.println("Missing phrase '"+english[x]+"' in language file " + name + ". Using english phrase");
-            phrases[x]=english[x];
+      try (BufferedReader reader = new BufferedReader(new FileReader(f))) {
+        for (int x = 0; x < phrases.length; x++) {
+          try{
+            phrases[x] = reader.readLine();
+            if (phrases[x]==null){
+              System.out.println("Missing phrase '"+english[x]+"' in language file " +name+". Using english phrase");
+              phrases[x]=english[x];
+            }
+          }catch(Exception e){
+            if (x==0)
+              throw new IOException("first phrase broken. Cancelling");
+            else{
+              System.out.println("Missing phrase '"+english[x]+"' in language file " + name + ". Using english phrase");
+              phrases[x]=english[x];
+            }
           }
         }
       }
