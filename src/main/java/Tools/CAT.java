@@ -21,8 +21,8 @@ public class CAT {
     //last string received from cat
     private static String recString;
     
-    private static boolean received;
-    private static boolean keypressed;
+    private static volatile boolean received;
+    private static volatile boolean keypressed;
     
     private static String programpath;
     /**
