@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class FileManager 
 {
@@ -41,6 +42,7 @@ public class FileManager
 	private String                          status;
 	private String                          title;
 	private double                          percent;
+	private ReentrantLock                   listLock = new ReentrantLock(); // one listing at a time reads curdir and fills list
 
 	// constants for different view modes
 	public static final int VM_MAIN    = 0;
@@ -148,6 +150,7 @@ public class FileManager
 			@Override
 			public void run() 
 			{
+				listLock.lock();
 				try
 				{
 					String dirprefix = "+ ";
@@ -260,6 +263,7 @@ public class FileManager
 				{
 					e.printStackTrace();
 				}	
+				listLock.unlock();
 				
 				// now loading is finished
 				bl.listUpdate();
@@ -436,7 +440,7 @@ public class FileManager
 	
 	public void pressRight()
 	{
-		if (loading > 0 || copying) return;
+		if (loading > 0 || copying || list.size() == 0) return;
 		// Only entries with ID 0 can be opened; a readable directory wins over a file, and the
 		// loop stops at the first readable directory.
 		if (list.get(lv.getSelectedEntry()).getID() == 0)

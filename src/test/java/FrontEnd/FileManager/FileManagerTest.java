@@ -5,9 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import FrontEnd.Browser.Browser;
 import FrontEnd.Browser.BrowserDriver;
+import FrontEnd.Browser.BrowserEntry;
+import FrontEnd.Browser.BrowserListener;
 import FrontEnd.Smc;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +43,60 @@ public class FileManagerTest extends BrowserDriver
 		assertEquals(clip.length(), new File(dir, "m2/clip.avi").length());
 		assertTrue(clip.exists());
 		assertTrue(FileTools.getStatus().contains("% clip.avi @ "), FileTools.getStatus());
+	}
+
+	/** Listings the file manager has ended (its listener's listUpdate calls). */
+	AtomicInteger listed = new AtomicInteger();
+	/** Counted down at each repaint the file manager asks for. */
+	CountDownLatch painted = new CountDownLatch(0);
+
+	/** A file manager on the media folder m1 alone, its first listing ended. */
+	FileManager manager() throws Exception
+	{
+		start("");
+		BrowserListener bl = (BrowserListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {BrowserListener.class},
+			(p, m, a) -> {
+				if (m.getName().equals("listUpdate"))
+					listed.incrementAndGet();
+				return m.getReturnType() == boolean.class ? false : null;
+			});
+		FileManager fm = new FileManager(new ArrayList<BrowserEntry>(Arrays.asList(new BrowserEntry(new File(dir, "m1"), "m1"))), f.getSettings(), bl, e -> painted.countDown());
+		Smc.waitFor(() -> listed.get() == 1);
+		return fm;
+	}
+
+	/** Issue 25: Right in a folder with neither subfolders nor media files opens nothing. */
+	@Test
+	public void rightInAFolderWithoutEntriesOpensNothing() throws Exception
+	{
+		Smc.write(dir, "m1/notes/readme.txt", "no media");
+		FileManager fm = manager();
+		fm.pressRight();
+		Smc.waitFor(() -> listed.get() == 2);
+		assertEquals("notes", fm.getSelectedValue().replaceFirst("^\\+ ", ""));
+		fm.pressRight();
+		Smc.waitFor(() -> listed.get() == 3);
+		assertNull(fm.getSelectedEntry());
+		fm.pressRight();
+		assertEquals(new File(dir, "m1/notes"), fm.getCurDir().getF().get(0));
+	}
+
+	/** Issue 25: backing out of a folder while it is still being listed shows the folder backed out to. */
+	@Test
+	public void backingOutOfAFolderBeingListedShowsItsParent() throws Exception
+	{
+		for (int x = 0; x < 2000; x++)
+			new File(dir, "m1/big/" + x).mkdirs();
+		FileManager fm = manager();
+		fm.pressRight();
+		Smc.waitFor(() -> listed.get() == 2);
+		painted = new CountDownLatch(1);
+		fm.pressRight();
+		// the listing of big has begun
+		painted.await();
+		Thread.sleep(100);
+		fm.pressLeft();
+		Smc.waitFor(() -> listed.get() == 4);
+		assertEquals(1, fm.getStringList().length);
 	}
 }
