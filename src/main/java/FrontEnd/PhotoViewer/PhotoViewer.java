@@ -345,11 +345,14 @@ public class PhotoViewer extends JComponent{
 		if (thumbdb!=null){
 			BufferedImage thumb=thumbdb.getThumbNail(filename);
 			if (thumb!=null){
-				// Offsets are computed from the thumbnail's own size, but drawing stretches it to
-				// imgw x imgh anyway.
-				int xp=(THUMB_SIZE-thumb.getWidth())/2;
-				int yp=(THUMB_SIZE-thumb.getHeight())/2;
-				g.drawImage(thumb,x+THUMB_BORDER+xp,y+THUMB_BORDER-5+yp,imgw,imgh,null);
+				// The thumbnail is scaled to fit imgw x imgh keeping its aspect ratio and centred
+				// in the frame.
+				double scale=Math.min((double)imgw/thumb.getWidth(),(double)imgh/thumb.getHeight());
+				int thw=(int)Math.round(thumb.getWidth()*scale);
+				int thh=(int)Math.round(thumb.getHeight()*scale);
+				int xp=(imgw-thw)/2;
+				int yp=(imgh-thh)/2;
+				g.drawImage(thumb,x+THUMB_BORDER+xp,y+THUMB_BORDER-5+yp,thw,thh,null);
 			}else{
 				g.setColor(new Color(0,0,0));
 				g.fillRect(x+THUMB_BORDER,y+THUMB_BORDER-5,imgw,imgh);

@@ -61,6 +61,18 @@ public class PhotoViewerTest extends BrowserDriver
 		assertEquals(Browser.VM_PHOTO_VIEWER, b.getViewMode());
 		Smc.waitFor(() -> new File(dir, "m1/pics/.thumbnails").exists());
 		assertTrue(share(Color.RED) > 0.01 && share(Color.GREEN) > 0.01, "thumbnails");
+		// the 64x48 picture's thumbnail keeps its shape
+		BufferedImage i = shot();
+		int x0 = i.getWidth(), x1 = 0, y0 = i.getHeight(), y1 = 0;
+		for (int x = 0; x < i.getWidth(); x++)
+			for (int y = 0; y < i.getHeight(); y++)
+				if (i.getRGB(x, y) == Color.RED.getRGB()) {
+					x0 = Math.min(x0, x);
+					x1 = Math.max(x1, x);
+					y0 = Math.min(y0, y);
+					y1 = Math.max(y1, y);
+				}
+		assertEquals(64 / 48.0, (x1 - x0 + 1) / (double) (y1 - y0 + 1), 0.05);
 
 		Smc.press(f, KEY_ACTION);
 		assertTrue(share(Color.RED) > 0.5, "the first picture");
