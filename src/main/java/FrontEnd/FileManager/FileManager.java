@@ -197,6 +197,7 @@ public class FileManager
 							  if (curdir.getF().get(d).isDirectory() && curdir.getF().get(d).canRead())
 							  {
 									File[] fs = curdir.getF().get(d).listFiles();
+									if (fs == null) continue; // the folder could not be listed
 							
 									for (int x = 0; x < fs.length; x++)
 									 if (!fs[x].isHidden() || showHiddenFiles)
@@ -369,7 +370,7 @@ public class FileManager
 	class CopyThread extends Thread
 	{
 		private File src, dst;
-		private boolean done  = false;
+		private volatile boolean done  = false;
 		private boolean error = false;
 		
 		CopyThread(File src, File dst)

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 public class FileTools
 {
     /// bool that can interrupt copying, e.g. to user's command
-    private static boolean interrupt = false;
+    private static volatile boolean interrupt = false;
     /// status message sometimes describing current progress and possible transfer rates
     private static String status;
     /// fraction (0..1) of file transferred when appropriate (try read only)
@@ -58,9 +58,10 @@ public class FileTools
 
 	destination2.mkdir(); // create directory
 
-	// listFiles returns null if the source is not a readable directory, so the loop below would
-	// throw.
+	// listFiles returns null if the source is not a readable directory; the copy then fails and
+	// the directory just made is removed again.
 	File[] files = source.listFiles(); // get source files
+	if(files == null) { destination2.delete(); return false; }
 	
 	boolean ok=true;
 	// loop source files
@@ -72,9 +73,9 @@ public class FileTools
 
             try
             {
-                // Once ok is false, the short-circuit skips copyFile, so the remaining entries are
-                // not copied at all.
-                ok = ok && copyFile(f,destination2, buffersize); // copy file to destination
+                // copyFile comes first, so an entry that fails does not keep the remaining entries
+                // from being copied; ok stays false once one has failed.
+                ok = copyFile(f,destination2, buffersize) && ok; // copy file to destination
             }
             catch(Exception ex)
             {
@@ -95,6 +96,8 @@ public class FileTools
         // Clearing the flag here means an interrupt set before this call is lost, and it is
         // cleared again for each file of a directory.
         interrupt=false;
+        BufferedInputStream in = null;   // both streams are closed in the finally below as well
+        BufferedOutputStream out = null;
 
 	try
         {
@@ -118,10 +121,10 @@ public class FileTools
                 long l = source.length();
 
                 // initialize streams, buffers and arrays to copy
-                BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
+                in = new BufferedInputStream(new FileInputStream(source));
                 // Only the output side uses the caller's buffersize; buffersize must be positive
                 // or the stream constructor throws.
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destination),buffersize);
+                out = new BufferedOutputStream(new FileOutputStream(destination),buffersize);
                 byte[] data = new byte[buffersize];
 
                 // Starts at buffersize so the loop runs at least once; read returns -1 at end of
@@ -165,8 +168,8 @@ public class FileTools
                         time2=System.currentTimeMillis();
                     }
                 }
-                // These are not in a finally block, so an exception during the copy leaves both
-                // streams open.
+                // Closed here before the target is deleted or dated; when the copy throws, the
+                // finally below closes them.
                 out.close();
                 in.close();
 
@@ -192,9 +195,14 @@ public class FileTools
                     // Directories are copied into destination rather than onto it, giving
                     // destination/name.
                     return copyDirectory(source, destination, buffersize); // directory, copy as directory
-                } catch(Exception ex) { }
+                } catch(Exception ex) { ex.printStackTrace(); }
             }
 	} catch(Exception e) { e.printStackTrace(); }
+	finally
+	{
+	    try { if(out!=null) out.close(); } catch(Exception e) { }
+	    try { if(in!=null) in.close(); } catch(Exception e) { }
+	}
 
         // default return
 	return false;
