@@ -388,10 +388,10 @@ public class PhotoViewer extends JComponent{
 	
 	class SlideShowThread extends Thread{
 		
-		private boolean slideshow;
+		// Set at construction, so a stop that comes before run starts is kept.
+		private volatile boolean slideshow=true;
 		
 		public void run(){
-			slideshow=true;
 			try{
 				// The first advance waits one full show time, so the photo currently shown stays
 				// on screen before the slideshow moves on.

@@ -33,7 +33,7 @@ public class ThumbDataBase {
     private String dir;
     private ThumbDataBaseListener listener;
     private ReentrantLock lock;
-    private boolean stopLoading;
+    private volatile boolean stopLoading;
     private boolean change;
 
     public ThumbDataBase(String dir) {
@@ -161,8 +161,7 @@ public class ThumbDataBase {
      * are big-endian. load() must read the fields in exactly this order.
      */
     private void save() {
-        try {
-            BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(thumbfile) );
+        try( BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream(thumbfile) ) ) {
             for( int x=0; x<thumbs.size(); x++ ) {
                 ThumbNail thumb = thumbs.get(x);
                 byte[] timestamp = longToBytes(thumb.getTimestamp());
@@ -179,7 +178,6 @@ public class ThumbDataBase {
                 out.write(data);
                 out.flush();
             }
-            out.close();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -187,8 +185,7 @@ public class ThumbDataBase {
 
     private void load() {
         if( !thumbfile.exists() ) return;
-        try {
-            DataInputStream in = new DataInputStream( new FileInputStream( thumbfile ) );
+        try( DataInputStream in = new DataInputStream( new FileInputStream( thumbfile ) ) ) {
             byte[] longbuffer = new byte[8];
             byte[] intbuffer = new byte[4];
 
@@ -224,7 +221,6 @@ public class ThumbDataBase {
                 // dropped.
                 if( listener != null ) listener.imageLoaded(filename);
             }
-            in.close();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
