@@ -25,7 +25,7 @@ import javax.swing.JComponent;
 public class ImagePlayer extends JComponent implements ModuleComponent {
     private ImagePlayList ipl;
     private boolean paused;
-    private boolean working;
+    private volatile boolean working;
     private int imagetime;
     private SmcSettings settings;
     private double zoom;
@@ -63,10 +63,13 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
 	    rl.actionPerformed(null);
 		new Thread(){
 			public void run() {
-                // When another load is still running this request is dropped, not queued.
-                if(working)
-                    return;
-                working = true;
+                // When another load is still running this request is dropped, not queued; the
+                // check and the set are one step, so two loads never both pass it.
+                synchronized(ImagePlayer.this) {
+                    if(working)
+                        return;
+                    working = true;
+                }
     			try {
                     cur = ipl.getCurrent();
     				// Resetting imagetime restarts the show time for the new image.
@@ -83,9 +86,11 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
 	private void loadPrevImage() {
 		new Thread(){
 			public void run() {
-                if(working)
-                    return;
-                working = true;
+                synchronized(ImagePlayer.this) {
+                    if(working)
+                        return;
+                    working = true;
+                }
                 try {
                     cur = ipl.previousImage();
                     imagetime=0;
@@ -100,9 +105,11 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
 	private void loadNextImage() {
 	    new Thread() {
             public void run() {
-                if(working)
-                    return;
-                working = true;
+                synchronized(ImagePlayer.this) {
+                    if(working)
+                        return;
+                    working = true;
+                }
                 try {
                     cur = ipl.nextImage();
                     imagetime=0;
@@ -149,7 +156,7 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
                         if(paused) imagetime = 0;
                         imagetime++;
                     }
-                    if(!paused) loadNextImage();
+                    if(!paused && active) loadNextImage();
                 }
             }
         }
