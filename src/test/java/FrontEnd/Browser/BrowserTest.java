@@ -14,6 +14,7 @@ import RalneVan.LoopbackWeb;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
@@ -187,12 +188,17 @@ public class BrowserTest extends BrowserDriver
 		start("");
 		on("Search", KEY_RIGHT);
 		on("Search imdb.com", KEY_RIGHT);
-		try (LoopbackWeb web = new LoopbackWeb(Map.of("us.imdb.com/find?s=all&q=MATRIX", FOUND, "us.imdb.com/title/tt0133093/", "<html>\n</html>\n"))) {
+		Map<String, String> pages = new ConcurrentHashMap<String, String>(Map.of("us.imdb.com/find?s=all&q=MATRIX", FOUND, "us.imdb.com/title/tt0133093/", STAR_BOX));
+		try (LoopbackWeb web = new LoopbackWeb(pages)) {
 			Smc.press(f, KEY_SIX, KEY_TWO, KEY_EIGHT, KEY_SEVEN, KEY_SEVEN, KEY_SEVEN, KEY_FOUR, KEY_FOUR, KEY_FOUR, KEY_NINE, KEY_NINE, KEY_ACTION);
-			Smc.waitFor(() -> web.requests.size() == 1);
+			readFilm(web, "us.imdb.com/title/tt0133093/");
+			Smc.press(f, KEY_LEFT);
 			BufferedImage results = settled();
+			// a canonical link without its closing slash: reading the page throws
+			pages.put("us.imdb.com/title/tt0133093/", "<html>\n<head>\n<link rel=\"canonical\" href=\"http://www.imdb.com/title/tt0133093\">\n</head>\n</html>\n");
+			int read = web.requests.size();
 			Smc.press(f, KEY_RIGHT);
-			Smc.waitFor(() -> web.requests.size() == 2);
+			Smc.waitFor(() -> web.requests.subList(read, web.requests.size()).contains("GET us.imdb.com/title/tt0133093/ "));
 			assertTrue(same(results, settled()));
 			assertFalse(b.isMDBViewingMovie());
 		}
