@@ -2499,7 +2499,9 @@ public class SmcFrame extends JFrame {
                             if (browser.getViewMode() == 18) {
                                 browser.pressRemove();
                             }
-                            if (browser.getSelectedEntry().getID() == 2) {
+                            if (browser.getSelectedEntry() == null) {
+                                //an empty folder has nothing to remove
+                            } else if (browser.getSelectedEntry().getID() == 2) {
                                 question = true;
                                 questionmode = 2;
                                 new Thread(new QuestionTimer(settings.getLanguage().getPhrase("Sure to remove playlist?"))).start();

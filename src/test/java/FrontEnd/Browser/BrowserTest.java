@@ -93,13 +93,13 @@ public class BrowserTest extends BrowserDriver
 		b.updateLock.unlock();
 		assertEquals(3, read.get().length);
 
-		// in an empty folder Right and Enter open nothing
+		// in an empty folder Right and Enter open nothing, Delete removes nothing
 		new File(dir, "m2/empty").mkdirs();
 		Smc.press(f, KEY_LEFT, KEY_LEFT);
 		on(at("m2"), KEY_RIGHT);
 		on("empty", KEY_RIGHT);
 		Smc.waitFor(() -> list().isEmpty());
-		Smc.press(f, KEY_RIGHT, KEY_ACTION);
+		Smc.press(f, KEY_RIGHT, KEY_ACTION, KEY_REMOVE);
 		assertTrue(list().isEmpty());
 	}
 
