@@ -88,6 +88,9 @@ public class SolitaireGame implements Game
         piles[0][4]=new CardPile();
         piles[0][5]=new CardPile();
         picked=null;
+        pickedP=null;
+        pickedCards=0;
+        poss.clear();
     }
     
     ///paint the game to a graphics context

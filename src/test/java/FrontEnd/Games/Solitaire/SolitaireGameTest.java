@@ -6,6 +6,7 @@ import FrontEnd.Games.Common.Card;
 import FrontEnd.Games.Common.CardPile;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +78,30 @@ class SolitaireGameTest
         g.pressAction();
         assertSame(two, piles[0][2].getTopCard());
         assertTrue(piles[1][2].isEmpty());
+    }
+
+    @Test
+    void emptyPileAndNewDealLeaveNoPick() throws Exception
+    {
+        SolitaireGame g=new SolitaireGame(null, () -> {});
+        Field f=SolitaireGame.class.getDeclaredField("piles"), pickedP=SolitaireGame.class.getDeclaredField("pickedP"), poss=SolitaireGame.class.getDeclaredField("poss");
+        f.setAccessible(true);
+        pickedP.setAccessible(true);
+        poss.setAccessible(true);
+        // the waste is empty at the start: nothing is picked
+        g.pressUp();
+        g.pressRight();
+        g.pressAction();
+        assertNull(pickedP.get(g));
+
+        // an ace picked on the bottom row may go to any foundation; '5' deals again and drops the pick
+        ((CardPile[][])f.get(g))[1][1]=pile(new Card(0,12));
+        g.pressDown();
+        g.pressAction();
+        assertNotNull(pickedP.get(g));
+        assertEquals(4, ((List<?>)poss.get(g)).size());
+        g.pressNumber(5);
+        assertNull(pickedP.get(g));
+        assertTrue(((List<?>)poss.get(g)).isEmpty());
     }
 }
