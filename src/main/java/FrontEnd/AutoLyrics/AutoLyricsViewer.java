@@ -129,8 +129,8 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 
             this.title = title;
 
-            // While hidden, nothing is fetched; the old results are cleared so loadLyrics() can
-            // fetch again once the viewer is shown.
+            // While hidden, nothing is fetched; the old results and loadedtitle are cleared so
+            // loadLyrics() can fetch again once the viewer is shown.
             if (!visible) {
                 if (list != null) {
                     list.clear();
@@ -138,6 +138,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
                 if (res != null) {
                     res.clear();
                 }
+                loadedtitle = null;
                 lock.unlock();
                 return;
             }
@@ -177,6 +178,8 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
                     lock.unlock();
                     return;
                 }
+                // Lyrics that failed to load leave the list empty and the title open to a new search.
+                loadedtitle = null;
             } else if (res.size() > 1) {
                 list.clear();
                 list.add(settings.getLanguage().getPhrase("Searched for") + " " + title);
@@ -189,12 +192,16 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
             if (res.size() == 0) {
                 list.clear();
                 list.add(settings.getLanguage().getPhrase("No lyrics found"));
+                // A failed search also ends here, so loadLyrics() may search the title again.
+                loadedtitle = null;
             }
 
             viewing = false;
             rl.actionPerformed(null);
         }catch(Exception ex){
             ex.printStackTrace();
+            // A load that throws leaves nothing loaded, so the same title is searched again.
+            loadedtitle = null;
         }
     // Reached after a normal finish or a caught exception; paths that return early have already
     // unlocked.
@@ -228,9 +235,9 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
     @Override
     public void setTime(long v) {
        if(stream||!autoscroll||!viewing||length==0)return;
-       // Returns when the time is past the known duration, which also covers a duration of 0 and
-       // keeps the division below from dividing by zero.
-       if(duration<v)return;
+       // Returns when the time is past the known duration or no duration is known yet (0 after
+       // stop()), which keeps the division below from dividing by zero.
+       if(duration<v||duration<=0)return;
         int oldpos=lv.getSelectedEntry();
 
         // Maps elapsed time onto a character offset into the lyrics, assuming they are sung at a
@@ -398,8 +405,8 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
     }
 
     /**
-     * Splits on newlines, then wraps lines longer than maxLetters at the last space, or hard-cuts
-     * a line that has no space. Text after the last newline is only added when a wrap is forced.
+     * Splits on newlines, keeping empty lines, then wraps lines longer than maxLetters at the last
+     * space, or hard-cuts a line that has no space. Text after the last newline is the last line.
      */
     private ArrayList<String> splitString(String s,int maxLetters){
         ArrayList<String> out=new ArrayList<String>();
@@ -407,10 +414,10 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
         int lastBreak=0;
         for(int x=0;x<s.length();x++){
 
-            if(s.charAt(x)=='\n'){
+            while(s.charAt(x)=='\n'){
                 out.add(s.substring(lastBreak,x));
                 lastBreak=x+1;
-                // Also skips the character after the newline, so it is never tested as a space.
+                // Moves on to the character after the newline, which may be a newline again.
                 x=x+1;
                 if(x>=s.length())return out;
             }
@@ -428,6 +435,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
 
             }
         }
+        if(lastBreak<s.length())out.add(s.substring(lastBreak));
         return out;
     }
 
