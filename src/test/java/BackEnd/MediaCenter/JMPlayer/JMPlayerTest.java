@@ -41,14 +41,20 @@ public class JMPlayerTest
 		assertEquals("12", info.getVideoHeight());
 	}
 
+	/** A JMPlayer that runs script as its mplayer. */
+	private JMPlayer player(String script) throws Exception
+	{
+		File m = Smc.write(dir, "mplayer", script);
+		m.setExecutable(true);
+		return new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+	}
+
 	/** Issue 17: an mplayer that starts playback before play() has gone on leaves the player playing, not loading. */
 	@Test
 	public void playbackStartedAtOnceIsKept() throws Exception
 	{
-		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nexec sed -un 's/^load .*/Starting playback.../p'\n");
-		m.setExecutable(true);
-		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+		JMPlayer p = player("#!/bin/sh\nexec sed -un 's/^load .*/Starting playback.../p'\n");
 		Field in = JMPlayer.class.getDeclaredField("mplayerIn");
 		in.setAccessible(true);
 		// the load line is answered before play() returns from sending it
@@ -69,11 +75,8 @@ public class JMPlayerTest
 	@Test
 	public void seekWhilePausedFollowsTime() throws Exception
 	{
-		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nt=0\nwhile read c a b; do case $c in load) echo 'Starting playback...';;"
+		JMPlayer p = player("#!/bin/sh\nt=0\nwhile read c a b; do case $c in load) echo 'Starting playback...';;"
 				+ " set_property) t=$b;; get_time_pos) echo ANS_TIME_POSITION=$t;; esac; done\n");
-		m.setExecutable(true);
-		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
 		p.play(new MediaFile(MediaCenterTest.wav(new File(dir, "a.wav"), 1).getPath()));
 		Smc.waitFor(p::isFilePlaying);
 		p.pause();
@@ -86,10 +89,7 @@ public class JMPlayerTest
 	@Test
 	public void playsQuotedName() throws Exception
 	{
-		File m = Smc.write(dir, "mplayer", "#!/bin/sh\nexec /usr/bin/mplayer -ao null -vo null \"$@\"\n");
-		m.setExecutable(true);
-		JMPlayer p = new JMPlayer((JMPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
+		JMPlayer p = player("#!/bin/sh\nexec /usr/bin/mplayer -ao null -vo null \"$@\"\n");
 		p.play(new MediaFile(MediaCenterTest.wav(new File(dir, "say \"hi\" \\o.wav"), 5).getPath()));
 		Smc.waitFor(p::isFilePlaying);
 		p.close();
