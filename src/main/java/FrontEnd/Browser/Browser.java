@@ -211,10 +211,14 @@ public class Browser extends JComponent implements ModuleComponent {
 	public ArrayList<RadioChannel> getFavoriteChannels(){return favoriteChannels;}
 
 	public BrowserEntry getSelectedFile(){
-		if (lv.getSelectedEntry()>=list.size()){
-			return null;
-		}
-		return list.get(lv.getSelectedEntry());
+		// updateList's thread sets the selection and replaces the list under updateLock
+		updateLock.lock();
+		try{
+			if (lv.getSelectedEntry()>=list.size()){
+				return null;
+			}
+			return list.get(lv.getSelectedEntry());
+		}finally{updateLock.unlock();}
 	}
 
 	public static void setShowHiddenFiles(boolean s){
@@ -267,25 +271,34 @@ public class Browser extends JComponent implements ModuleComponent {
 	}
 
 	public BrowserEntry getSelectedEntry(){
-		if (list.size()==0)return null;
-		return list.get(lv.getSelectedEntry());
+		updateLock.lock();
+		try{
+			if (list.size()==0)return null;
+			return list.get(lv.getSelectedEntry());
+		}finally{updateLock.unlock();}
 	}
 
 	public String getSelectedValue(){
-		if (list.size()==0)return null;
-		return list.get(lv.getSelectedEntry()).getFilename();
+		updateLock.lock();
+		try{
+			if (list.size()==0)return null;
+			return list.get(lv.getSelectedEntry()).getFilename();
+		}finally{updateLock.unlock();}
 	}
 
 	public boolean isFileSelected(){
-		if (list.get(lv.getSelectedEntry()).getF()==null)return false;
-		return list.get(lv.getSelectedEntry()).getF().get(0).isFile();
+		updateLock.lock();
+		try{
+			if (list.get(lv.getSelectedEntry()).getF()==null)return false;
+			return list.get(lv.getSelectedEntry()).getF().get(0).isFile();
+		}finally{updateLock.unlock();}
 	}
 
 	/**
 	 * Rebuilds the list for the current directory on a new thread; updateLock serialises
 	 * concurrent rebuilds, and s is the entry to select once the list is filled. The rebuild
 	 * fills a copy that replaces the shown list when it is done, so the UI thread never reads
-	 * a half-built list.
+	 * a half-built list; the selection is read under updateLock, together with its list.
 	 */
 	public void updateList(int sel){
 		final int s=sel;
@@ -674,6 +687,9 @@ public class Browser extends JComponent implements ModuleComponent {
 			default:
 				// VM_BROWSER shares its code with default, so any unlisted view mode acts like the
 				// media list.
+				// a rebuild under way sets the selection before it replaces the list: wait for it
+				updateLock.lock();
+				updateLock.unlock();
 				if (list.size()==0)return;
 				if (list.get(lv.getSelectedEntry()).getID()==29){
 					viewmode=VM_FILE_MANAGER;
@@ -1047,6 +1063,8 @@ public class Browser extends JComponent implements ModuleComponent {
 
 	public void pressEnter(){
 		if (!searching&&loading<=0){
+			updateLock.lock();//waits for a rebuild under way, as pressRight does
+			updateLock.unlock();
 			if (viewmode==VM_BROWSER && list.size()>0 && list.get(lv.getSelectedEntry()).getID()==20){
 				nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 				nb.setVisible(true);

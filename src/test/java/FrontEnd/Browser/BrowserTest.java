@@ -84,14 +84,18 @@ public class BrowserTest extends BrowserDriver
 		see("live", "a.mp3", "b.mp3");
 		assertFalse(list().contains(".c.mp3"));
 
-		// the list is read under the lock that its rebuild holds
+		// the list and its selected entry are read under the lock that its rebuild holds
 		b.updateLock.lock();
 		FutureTask<String[]> read = new FutureTask<String[]>(b::getStringList);
+		FutureTask<BrowserEntry> selected = new FutureTask<BrowserEntry>(b::getSelectedEntry);
 		new Thread(read).start();
+		new Thread(selected).start();
 		Thread.sleep(300);
 		assertFalse(read.isDone());
+		assertFalse(selected.isDone());
 		b.updateLock.unlock();
 		assertEquals(3, read.get().length);
+		assertTrue(selected.get().getFilename().endsWith("live"));
 
 		// in an empty folder Right and Enter open nothing, Delete removes nothing
 		new File(dir, "m2/empty").mkdirs();
