@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.DigestInputStream;
@@ -95,6 +96,8 @@ public class FileDownloader {
             try {
                 if (data != null)
                     data.close();
+                else if (conn instanceof HttpURLConnection)//an error status leaves no reader to close
+                    ((HttpURLConnection) conn).disconnect();
             } catch (Exception e) {
             }
         }

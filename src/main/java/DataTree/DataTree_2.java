@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -50,7 +52,14 @@ public class DataTree_2<E> extends ArrayTree<E>
 	public DataTree_2(URL u) throws IOException
 	{
 		this();
-		read(u.openStream());
+		URLConnection c = u.openConnection();
+		try{
+			read(c.getInputStream());
+		}catch(IOException e){
+			// an error status (404, 500) throws before there is a stream to close
+			if (c instanceof HttpURLConnection) ((HttpURLConnection) c).disconnect();
+			throw e;
+		}
 	}
 	
 	private void addRoot()

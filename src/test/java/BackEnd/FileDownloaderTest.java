@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +36,12 @@ public class FileDownloaderTest
 		base = "http://127.0.0.1:"+server.getAddress().getPort()+"/smc4/";
 		server.createContext("/smc4/", ex -> {
 			String p = ex.getRequestURI().getPath();
+			if (p.endsWith("missing")) {
+				ex.sendResponseHeaders(404, 9);
+				ex.getResponseBody().write("not found".getBytes(StandardCharsets.UTF_8));
+				ex.close();
+				return;
+			}
 			byte[] b = p.endsWith("smc4.jar") ? file
 				: p.endsWith("SMCPRESET") ? ("7\n"+base+"presets.smc\n").getBytes(StandardCharsets.UTF_8)
 				: ("0|SMC 3.9\n1|"+base+"old.jar\n0|SMC 4.00beta0.108rc\n"
@@ -92,5 +99,28 @@ public class FileDownloaderTest
 		assertEquals(base+"a.smclang", u.getUrls().get(0)[0]);
 		assertEquals(1, u.getUrls().get(0).length);
 		assertArrayEquals(new String[]{base+"smc4.jar", md5(file)}, u.getUrls().get(1));
+		
+		// an update address that answers an error status leaves no connection open
+		long before = sockets();
+		for (int i = 0; i < 10; i++) {
+			assertNull(FileDownloader.getOnlineUpdate(base+"missing"));
+			assertNull(FileDownloader.getOnlineUpdateTree(base+"missing"));
+		}
+		for (long end = System.currentTimeMillis() + 5000; sockets() > before + 4 && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertTrue(sockets() <= before + 4, (sockets() - before) + " sockets left open");
+	}
+	
+	static long sockets() throws Exception
+	{
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 }
