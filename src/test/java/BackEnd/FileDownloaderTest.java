@@ -2,15 +2,21 @@ package BackEnd;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.stream.Stream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,12 +42,6 @@ public class FileDownloaderTest
 		base = "http://127.0.0.1:"+server.getAddress().getPort()+"/smc4/";
 		server.createContext("/smc4/", ex -> {
 			String p = ex.getRequestURI().getPath();
-			if (p.endsWith("missing")) {
-				ex.sendResponseHeaders(404, 9);
-				ex.getResponseBody().write("not found".getBytes(StandardCharsets.UTF_8));
-				ex.close();
-				return;
-			}
 			byte[] b = p.endsWith("smc4.jar") ? file
 				: p.endsWith("SMCPRESET") ? ("7\n"+base+"presets.smc\n").getBytes(StandardCharsets.UTF_8)
 				: ("0|SMC 3.9\n1|"+base+"old.jar\n0|SMC 4.00beta0.108rc\n"
@@ -101,26 +101,34 @@ public class FileDownloaderTest
 		assertArrayEquals(new String[]{base+"smc4.jar", md5(file)}, u.getUrls().get(1));
 		
 		// an update address that answers an error status leaves no connection open
-		long before = sockets();
-		for (int i = 0; i < 10; i++) {
-			assertNull(FileDownloader.getOnlineUpdate(base+"missing"));
-			assertNull(FileDownloader.getOnlineUpdateTree(base+"missing"));
-		}
-		for (long end = System.currentTimeMillis() + 5000; sockets() > before + 4 && System.currentTimeMillis() < end;)
-			Thread.sleep(50);
-		assertTrue(sockets() <= before + 4, (sockets() - before) + " sockets left open");
-	}
-	
-	static long sockets() throws Exception
-	{
-		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
-			return fds.filter(fd -> {
+		try (ServerSocket missing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			AtomicInteger open = new AtomicInteger();
+			new Thread(() -> {
 				try {
-					return Files.readSymbolicLink(fd).toString().startsWith("socket:");
-				} catch (Exception e) {
-					return false;
+					while (true) {
+						Socket s = missing.accept();
+						open.incrementAndGet();
+						new Thread(() -> {
+							try {
+								BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+								for (String l; (l = r.readLine()) != null;)
+									if (l.isEmpty())
+										s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 9\r\n\r\nnot found".getBytes());
+							} catch (IOException e) {
+							}
+							open.decrementAndGet();//closed by SMC
+						}).start();
+					}
+				} catch (IOException e) {
 				}
-			}).count();
+			}).start();
+			String url = "http://127.0.0.1:"+missing.getLocalPort()+"/smc4/SMCPRESET";
+			for (int i = 0; i < 10; i++) {
+				assertNull(FileDownloader.getOnlineUpdate(url));
+				assertNull(FileDownloader.getOnlineUpdateTree(url));
+			}
+			Thread.sleep(500);
+			assertEquals(0, open.get());
 		}
 	}
 }
