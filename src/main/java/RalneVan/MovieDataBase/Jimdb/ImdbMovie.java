@@ -146,9 +146,10 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 						}
 	
 						// Duplicates are checked on the decoded form, which is the one stored.
-						if(!actors.contains(HtmlEntities.replaceSpecialEntities(n)) && !n.isEmpty()) {
+						n=HtmlEntities.replaceSpecialEntities(n);
+						if(!actors.contains(n) && !n.isEmpty()) {
 							
-							this.actors.add(HtmlEntities.replaceSpecialEntities(n));
+							this.actors.add(n);
 						}
 					}
 					} catch(Exception e) {
@@ -164,9 +165,10 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							n=n.substring(0, n.length()-1);
 						}
 
-						if(!genres.contains(HtmlEntities.replaceSpecialEntities(n))) {
+						n=HtmlEntities.replaceSpecialEntities(n);
+						if(!genres.contains(n)) {
 							
-							this.genres.add(HtmlEntities.replaceSpecialEntities(n));
+							this.genres.add(n);
 						}
 					}
 					}catch(Exception e) {
@@ -182,9 +184,10 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 							n=n.substring(0, n.length()-1);
 						}
 
-						if(!countries.contains(HtmlEntities.replaceSpecialEntities(n))) {
+						n=HtmlEntities.replaceSpecialEntities(n);
+						if(!countries.contains(n)) {
 							
-							this.countries.add(HtmlEntities.replaceSpecialEntities(n));
+							this.countries.add(n);
 						}
 					}
 					}catch(Exception e) {
