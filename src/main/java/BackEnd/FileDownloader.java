@@ -1,6 +1,6 @@
 package BackEnd;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.TreeNode;
 
 import FrontEnd.Main;
@@ -107,7 +107,7 @@ public class FileDownloader {
         URLConnection conn = null;
         DataInputStream data = null;
         try {
-            DataTree_2 versionTree = new DataTree_2(new URL(url));
+            DataTree versionTree = new DataTree(new URL(url));
             boolean found = false;
             ArrayList<String[]> urls = new ArrayList<>();
             String newestVersion = null;

@@ -8,7 +8,7 @@ import BackEnd.MediaCenter.PlayListFactory;
 import BackEnd.MediaCenter.RadioChannel;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.Browser.Browser;
 import FrontEnd.Browser.BrowserEntry;
@@ -65,7 +65,7 @@ public class SmcSettings
 		String s = get("skin", "");
 		try {
 			if (!s.isEmpty())
-				skin = new SmcSkin(new DataTree_2<String>(new File(Main.getProgrampath() + "skins/" + s + ".display")), s);
+				skin = new SmcSkin(new DataTree<String>(new File(Main.getProgrampath() + "skins/" + s + ".display")), s);
 		} catch (Exception e) {
 			System.out.println("Could not load skin " + s);
 		}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Builds a tree from HTML by plain prefix matching: tags listed in INCREASERS open a level, "</"
  * closes one, other tags and text become leaves.
  */
-public class Html2DataTree extends DataTree_2
+public class Html2DataTree extends DataTree
 {
 	
 	/**
@@ -35,7 +35,7 @@ public class Html2DataTree extends DataTree_2
 	private static final String OPENER = "<";
 	private static final String OPENER_ANTI = "<!";
 	
-	public static DataTree_2 parseHtml(String url)
+	public static DataTree parseHtml(String url)
 	{
 		
 		try{
@@ -53,7 +53,7 @@ public class Html2DataTree extends DataTree_2
 		
 	}
 	
-	public static DataTree_2 parseFormAnswer(String url,Object[] param)
+	public static DataTree parseFormAnswer(String url,Object[] param)
 	{
 		
 		try{
@@ -71,7 +71,7 @@ public class Html2DataTree extends DataTree_2
 		
 	}
 	
-	public static DataTree_2 parseHtml(BufferedReader data)
+	public static DataTree parseHtml(BufferedReader data)
 	{
 		
 		try{
@@ -81,7 +81,7 @@ public class Html2DataTree extends DataTree_2
 			ArrayList<ArrayTreeNode<String>> levels = new ArrayList<ArrayTreeNode<String>>();
 			ArrayTreeNode<String> lastnode = null;
 			
-			DataTree_2 out = new DataTree_2();
+			DataTree out = new DataTree();
 			lastnode = out.getRoot();
 			
 			int level=0;
@@ -223,14 +223,14 @@ public class Html2DataTree extends DataTree_2
 	 * Same state machine as parseHtml on a single string; open carries no state between lines
 	 * here.
 	 */
-	public static DataTree_2 parseHtmlString(String in)
+	public static DataTree parseHtmlString(String in)
 	{		
 		
 		ArrayList<ArrayTreeNode<String>> levels = new ArrayList<ArrayTreeNode<String>>();
 		ArrayTreeNode<String> lastnode = null;
 			
 			
-		DataTree_2 out = new DataTree_2();
+		DataTree out = new DataTree();
 		lastnode = out.getRoot();
 			
 		int level = 0;
@@ -421,7 +421,7 @@ public class Html2DataTree extends DataTree_2
 	
 	public static void main(String[] args)
 	{
-		DataTree_2 test = Html2DataTree.parseFormAnswer("", new Object[]{""});
+		DataTree test = Html2DataTree.parseFormAnswer("", new Object[]{""});
 		System.out.println("DONE Created "+test.size()+" nodes");
 		System.out.println(test.stringTree());
 		

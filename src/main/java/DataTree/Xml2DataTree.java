@@ -10,12 +10,12 @@ import java.nio.charset.StandardCharsets;
  * keeps its raw text, attributes included; what stands inside it becomes its children. End tags
  * make no node; CDATA sections stay text with their markers.
  */
-public class Xml2DataTree extends DataTree_2<String>
+public class Xml2DataTree extends DataTree<String>
 {
 	
-	public static DataTree_2 parseXml(String url)
+	public static DataTree parseXml(String url)
 	{
-		DataTree_2<String> out = new DataTree_2<String>();
+		DataTree<String> out = new DataTree<String>();
 		
 		try{
 			URLConnection conn = (new URL(url)).openConnection();

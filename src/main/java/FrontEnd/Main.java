@@ -1,6 +1,6 @@
 package FrontEnd;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,7 +18,7 @@ public class Main
 	public static final String VERSION = "SMC 4.00beta0.108rc";
 	public static String[] args = new String[0];
 	public static String programpath;
-	public static DataTree_2<String> DATABASE, HISTORY, LAYOUT, RESUME_POSITIONS, RADIO_PRESETS, USER_PRESETS, NEWS;
+	public static DataTree<String> DATABASE, HISTORY, LAYOUT, RESUME_POSITIONS, RADIO_PRESETS, USER_PRESETS, NEWS;
 	private static boolean debug, ofdb, logging;
 
 	public static void main(String[] args)
@@ -49,16 +49,16 @@ public class Main
 	/**
 	 * reads a tree from the program path; presets.smc and news.smc come from the jar at the first start
 	 */
-	private static DataTree_2<String> load(String name)
+	private static DataTree<String> load(String name)
 	{
 		File f = new File(programpath + name);
 		try {
 			if (!f.exists() && Main.class.getResource("/" + name) != null)
 				Files.copy(Main.class.getResourceAsStream("/" + name), f.toPath());
-			return new DataTree_2<String>(f, false);
+			return new DataTree<String>(f, false);
 		} catch (Exception e) {
 			System.out.println("Could not load " + name);
-			return new DataTree_2<String>();
+			return new DataTree<String>();
 		}
 	}
 

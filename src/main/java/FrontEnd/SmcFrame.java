@@ -12,7 +12,7 @@ import BackEnd.MediaCenter.TimeConverter;
 import BackEnd.OnlineUpdate;
 import BackEnd.SmcSettings;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.AutoLyrics.AutoLyricsViewer;
 import FrontEnd.Browser.Browser;
@@ -54,7 +54,7 @@ import JCat.SmcCat;
 import JLirc.SmcLirc;
 
 import NetRemote.NetRemoteListener;
-import NetRemote.NetRemote_2;
+import NetRemote.NetRemote;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -153,7 +153,7 @@ public class SmcFrame extends JFrame {
     private volatile boolean voluming = false;//true while volume is adjusted to prevent volume jumps with quick key presses
     //
     //Networking
-    private NetRemote_2 nr;
+    private NetRemote nr;
 
     //
     //Help modules
@@ -330,7 +330,7 @@ public class SmcFrame extends JFrame {
             if (s.startsWith("--netRemoteServer:")) {
                 try {
                     int port = Integer.parseInt(s.substring(18));
-                    nr = new NetRemote_2(new NetListener(), port);
+                    nr = new NetRemote(new NetListener(), port);
                 } catch (Exception ex) {
                     System.out.println("Could not parse netremote port");
                 }
@@ -362,7 +362,7 @@ public class SmcFrame extends JFrame {
         return imagePlayer;
     }
 
-    public NetRemote_2 getNetRemote() {
+    public NetRemote getNetRemote() {
         return nr;
     }
 
@@ -1678,7 +1678,7 @@ public class SmcFrame extends JFrame {
             downloading = true;
             songtickermod.setMessage(settings.getLanguage().getPhrase("Downloading") + "...");
             try {
-                DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/skins/SMCSKINS"));
+                DataTree rep = new DataTree(new URL("http://downloads.example/smc4/skins/SMCSKINS"));
                 String url;
                 String dest;
                 String displayfile = null;
@@ -1725,7 +1725,7 @@ public class SmcFrame extends JFrame {
                 }
                 String name = displayfile.substring(lastsep + 1, lastpoint);
                 String sk = Main.getProgrampath() + "skins/" + displayfile.substring(lastsep + 1);
-                SmcSkin s = new SmcSkin(new DataTree_2(new File(sk)), name);
+                SmcSkin s = new SmcSkin(new DataTree(new File(sk)), name);
                 setSkin(s);
                 options.updateList();
                 repaint();
@@ -1767,7 +1767,7 @@ public class SmcFrame extends JFrame {
             downloading = true;
             songtickermod.setMessage(settings.getLanguage().getPhrase("Downloading") + "...");
             try {
-                DataTree_2 rep = new DataTree_2(new URL("http://downloads.example/smc4/languages/SMCLANGUAGES"));
+                DataTree rep = new DataTree(new URL("http://downloads.example/smc4/languages/SMCLANGUAGES"));
                 String url;
                 String langfile = null;
                 for (int x = 0; x < rep.getRoot().getChildrenCount(); x++) {
@@ -2419,7 +2419,7 @@ public class SmcFrame extends JFrame {
                                         name = sname;
                                     }
                                     try {
-                                        DataTree_2 pl = new DataTree_2(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"), false);
+                                        DataTree pl = new DataTree(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl"), false);
                                         for (int x = 0; x < psa.size(); x++) {
                                             pl.addNode("|", psa.get(x).getFullName());
                                         }

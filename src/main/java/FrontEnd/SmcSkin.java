@@ -1,6 +1,6 @@
 package FrontEnd;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -44,7 +44,7 @@ public class SmcSkin
 		updpic = label("UPD");
 	}
 
-	public SmcSkin(DataTree_2 display, String name) throws Exception
+	public SmcSkin(DataTree display, String name) throws Exception
 	{
 		this();
 		this.name = name;
@@ -75,7 +75,7 @@ public class SmcSkin
 		helpButtons = list(display, "|helpbuttons", helpButtons);
 	}
 
-	private static Color color(DataTree_2 d, String key, Color def)
+	private static Color color(DataTree d, String key, Color def)
 	{
 		String v = d.getKey("|" + key);
 		return v == null ? def : Color.decode(v);
@@ -93,7 +93,7 @@ public class SmcSkin
 		return a != null ? a : b;
 	}
 
-	private static Image[] list(DataTree_2 d, String key, Image[] def) throws Exception
+	private static Image[] list(DataTree d, String key, Image[] def) throws Exception
 	{
 		if (d.getNode(key) == null)
 			return def;

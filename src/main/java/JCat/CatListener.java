@@ -1,7 +1,7 @@
 package JCat;
 
 /**
- * Gets the commands that JCat_2 reads from the device
+ * Gets the commands that JCat reads from the device
  */
 public interface CatListener
 {

@@ -1,7 +1,7 @@
 package JCat;
 
 import BackEnd.KeyBoardSetup;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -11,17 +11,17 @@ import java.io.File;
  */
 public class SmcCat implements CatListener
 {
-	private JCat_2 cat;
+	private JCat cat;
 	private KeyListener kl;
 	private String[] codes = new String[KeyBoardSetup.NAMES.length];
 	
 	public SmcCat(String configPath, KeyListener kl) throws Exception
 	{
 		this.kl = kl;
-		DataTree_2<String> t = new DataTree_2<String>(new File(configPath));
+		DataTree<String> t = new DataTree<String>(new File(configPath));
 		for(int x=0;x<codes.length;x++)
 			codes[x] = t.getKey("|"+KeyBoardSetup.NAMES[x]);
-		cat = new JCat_2(t.getKey("|catpath"), t.getKey("|catdev"), this,
+		cat = new JCat(t.getKey("|catpath"), t.getKey("|catdev"), this,
 				Integer.parseInt(t.getKey("|resetchar")), Integer.parseInt(t.getKey("|buffersize")));
 	}
 	

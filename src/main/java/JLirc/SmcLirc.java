@@ -1,7 +1,7 @@
 package JLirc;
 
 import BackEnd.KeyBoardSetup;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.awt.event.KeyListener;
 import java.io.BufferedReader;
@@ -25,7 +25,7 @@ public class SmcLirc
 	public SmcLirc(String configPath, KeyListener kl) throws Exception
 	{
 		this.kl = kl;
-		DataTree_2<String> t = new DataTree_2<String>(new File(configPath));
+		DataTree<String> t = new DataTree<String>(new File(configPath));
 		for(int x=0;x<buttons.length;x++)
 			buttons[x] = t.getKey("|"+KeyBoardSetup.NAMES[x]);
 		String socket = t.getKey("|socket");

@@ -1,10 +1,10 @@
 package Tools;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import JCat.CatListener;
-import JCat.JCat_2;
+import JCat.JCat;
 
 import java.io.File;
 import java.util.Scanner;
@@ -16,7 +16,7 @@ public class CAT {
     
     public static final String VERSION_STRING = "smc4Cat 4.001alpha";
     
-    private static JCat_2 cat;
+    private static JCat cat;
     
     //last string received from cat
     private static String recString;
@@ -101,7 +101,7 @@ public class CAT {
         }
         
         try{
-            cat = new JCat_2(catpath,catdev,new CListener(),resetchar,buffersize);
+            cat = new JCat(catpath,catdev,new CListener(),resetchar,buffersize);
         }
         catch(Exception e){
             System.out.println("Could not start cat");
@@ -109,9 +109,9 @@ public class CAT {
         }
         
         System.out.println("Loaded cat");
-        DataTree_2<String>  out;
+        DataTree<String>  out;
         try{
-            out = new  DataTree_2<String>(new File(CAT.programpath+".smccat"),true);
+            out = new  DataTree<String>(new File(CAT.programpath+".smccat"),true);
         }
         catch(Exception e){
             System.out.println("Could not create output file");
@@ -180,7 +180,7 @@ public class CAT {
      * Returns false only on timeout. An enter press returns true without storing anything, so that
      * key stays unassigned.
      */
-    public static boolean askKey(DataTree_2<String> db, String key, String name){
+    public static boolean askKey(DataTree<String> db, String key, String name){
         System.out.println("Please press the "+name+" key or press enter to not assign that key");
         received = false;
         keypressed = false;

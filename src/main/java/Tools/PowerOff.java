@@ -1,6 +1,6 @@
 package Tools;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class PowerOff{
      * The data file's root value holds the command to run.
      */
     public PowerOff(String datapath) throws Exception{
-        DataTree_2<String>off = new DataTree_2<String>(new File(datapath));
+        DataTree<String>off = new DataTree<String>(new File(datapath));
         this.path = off.getKey("|");
         System.out.println(this.path);
     }

@@ -6,7 +6,7 @@ import BackEnd.MediaCenter.MediaResumer.MediaResumer;
 import BackEnd.SmcSettings;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.AutoLyrics.TrackListener;
 import FrontEnd.Main;
@@ -318,7 +318,7 @@ public class MediaCenter implements JMPlayerListener
 	public void loadPlaylists()
 	{
 		try {
-			ArrayTreeNode<String> root = new DataTree_2<String>(new File(Main.getProgrampath() + ".smcplaylists"), false).getRoot();
+			ArrayTreeNode<String> root = new DataTree<String>(new File(Main.getProgrampath() + ".smcplaylists"), false).getRoot();
 			for (int x = 1; x < root.getChildrenCount(); x++) {
 				PlayList p = new PlayList();
 				for (int y = 0; y < root.getChild(x).getChildrenCount(); y++)
@@ -343,7 +343,7 @@ public class MediaCenter implements JMPlayerListener
 		if (file != null && file.getFileType() == MediaFile.MEDIAFILE_VIDEO) resumer.stopMedia(file.getFullName(), time, duration);
 		resumer.save();
 		try {
-			DataTree_2<String> t = new DataTree_2<String>(new File(Main.getProgrampath() + ".smcplaylists"), true);
+			DataTree<String> t = new DataTree<String>(new File(Main.getProgrampath() + ".smcplaylists"), true);
 			t.addNode(t.getRoot(), active + "");
 			for (PlayList p : lists) {
 				ArrayTreeNode<String> n = t.addNode(t.getRoot(), p.getPlayingIndex() + "");

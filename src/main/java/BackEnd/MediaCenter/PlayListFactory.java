@@ -1,7 +1,7 @@
 package BackEnd.MediaCenter;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Position;
 
 import FrontEnd.Browser.BrowserEntry;
@@ -159,7 +159,7 @@ public class PlayListFactory {
 		try {
 		// The playlist is read from "playlists/<name>.smcpl" under the program path; each child is
 		// one file path, and missing files are skipped.
-		ArrayTreeNode<String> pl = new DataTree_2(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl")).getRoot();
+		ArrayTreeNode<String> pl = new DataTree(new File(Main.getProgrampath() + "playlists/" + name + ".smcpl")).getRoot();
 		
 		ArrayList<Position<String>> tracks = pl.getChildren();
 		

@@ -6,7 +6,7 @@ import BackEnd.MediaCenter.PlayList;
 import BackEnd.MediaCenter.PlayListFactory;
 import BackEnd.SmcSettings;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 
 import FrontEnd.Browser.Browser;
 import FrontEnd.Common;
@@ -189,7 +189,7 @@ public class OptionsMenu extends JComponent implements ModuleComponent
 			if (name.equals("Default"))
 				frame.setSkin(new SmcSkin());
 			else
-				frame.setSkin(new SmcSkin(new DataTree_2<String>(new File(Main.getProgrampath() + "skins/" + name + ".display")), name));
+				frame.setSkin(new SmcSkin(new DataTree<String>(new File(Main.getProgrampath() + "skins/" + name + ".display")), name));
 		} catch (Exception e) {
 			System.out.println("Could not load skin " + name);
 		}
@@ -219,7 +219,7 @@ public class OptionsMenu extends JComponent implements ModuleComponent
 		connected = false;
 		new Thread(() -> {
 			try {
-				DataTree_2<String> rep = new DataTree_2<String>(new URL("http://downloads.example/smc4/"
+				DataTree<String> rep = new DataTree<String>(new URL("http://downloads.example/smc4/"
 						+ (skins ? "skins/SMCSKINS" : "languages/SMCLANGUAGES")));
 				for (int x = 0; x < rep.getRoot().getChildrenCount(); x++)
 					rows2.add(new Row(new String[]{rep.getRoot().getChild(x).getElement(), ""}));

@@ -1,6 +1,6 @@
 package RalneVan.JRss;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.HtmlEntities;
 import DataTree.TreeNode;
 import DataTree.Xml2DataTree;
@@ -30,7 +30,7 @@ public class JRss
 	public JRss(String rssxmlurl) 
 	{
 		//get rss.xml
-		DataTree_2 xml = Xml2DataTree.parseXml(rssxmlurl);
+		DataTree xml = Xml2DataTree.parseXml(rssxmlurl);
 		
 		results = new ArrayList<JRssNewsEntry>();
 		//parse

@@ -1,6 +1,6 @@
 package RalneVan.JSing365;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.HtmlEntities;
 import DataTree.TreeNode;
@@ -28,7 +28,7 @@ public class JSing365
 		name=HtmlEntities.replaceSpecialCharactersForURL(SearchStringFormater.formatSearchString(SearchStringFormater.removeLeadingTrackNumber(name), "+", 4, false));
 		String st = "+site%3Asing365.com";
 		
-		DataTree_2 db = Html2DataTree.parseHtml("http://www.google.com/search?q=allintitle%3A+" + name+ st);
+		DataTree db = Html2DataTree.parseHtml("http://www.google.com/search?q=allintitle%3A+" + name+ st);
 		
 		results = new ArrayList<JSing365Entry>();
 		String artist=null;

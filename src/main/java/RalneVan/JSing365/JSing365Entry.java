@@ -1,6 +1,6 @@
 package RalneVan.JSing365;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.HtmlEntities;
 
@@ -22,7 +22,7 @@ public class JSing365Entry
 	public void loadLyrics()
     {
 	    //search and parse lyrics
-		DataTree_2 db = Html2DataTree.parseHtml(url);
+		DataTree db = Html2DataTree.parseHtml(url);
 		// Lines between the two phone images are lyrics; markup and non-breaking space nodes are
 		// skipped.
 		boolean read=false;

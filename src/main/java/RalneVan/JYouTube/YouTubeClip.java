@@ -1,6 +1,6 @@
 package RalneVan.JYouTube;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.TreeNode;
 
@@ -175,7 +175,7 @@ public class YouTubeClip {
         	if(image==null)image = ImageIO.read(new URL(img));
         } catch(Exception e) {}
         
-        DataTree_2 db=Html2DataTree.parseHtml(url);
+        DataTree db=Html2DataTree.parseHtml(url);
         
         if(db!=null) {
             

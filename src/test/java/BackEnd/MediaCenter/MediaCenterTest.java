@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BackEnd.KeyBoardSetup;
 import BackEnd.MediaCenter.JMPlayer.JMPlayer;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import FrontEnd.AutoLyrics.TrackListener;
 import FrontEnd.Browser.BrowserEntry;
 import FrontEnd.Main;
@@ -306,7 +306,7 @@ public class MediaCenterTest
 	 */
 	public static SmcFrame start(File dir) throws Exception
 	{
-		DataTree_2<String> t = new DataTree_2<String>(new File(dir, ".smcsettings"), false);
+		DataTree<String> t = new DataTree<String>(new File(dir, ".smcsettings"), false);
 		String o = "/usr/bin/mplayer -ao null -vo null \"$@\"";
 		t.setKey("|settings|mplayerpath", script(dir, "mplayer", "#!/bin/bash\n[[ \" $* \" == *\" -slave \"* ]] && exec " + o
 			+ " < <(tee -a '" + dir + "/mplayer.in')\nexec " + o + "\n"));

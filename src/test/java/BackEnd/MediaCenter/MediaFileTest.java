@@ -7,7 +7,7 @@ import static BackEnd.MediaCenter.MediaCenterTest.cat;
 import static BackEnd.MediaCenter.MediaCenterTest.chunk;
 import static BackEnd.MediaCenter.MediaCenterTest.ints;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import FrontEnd.Main;
 
 import java.awt.image.BufferedImage;
@@ -35,7 +35,7 @@ public class MediaFileTest
 	public static void settings()
 	{
 		if (Main.DATABASE == null)
-			Main.DATABASE = new DataTree_2<String>();
+			Main.DATABASE = new DataTree<String>();
 		Main.DATABASE.setKey("|settings|mplayerpath", "/usr/bin/mplayer");
 	}
 

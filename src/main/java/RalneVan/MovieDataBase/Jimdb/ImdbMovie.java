@@ -1,7 +1,7 @@
 package RalneVan.MovieDataBase.Jimdb;
 
 import DataTree.ArrayTreeNode;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.HtmlEntities;
 
@@ -114,7 +114,7 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 		this.actors=new ArrayList<String>();
 		this.genres=new ArrayList<String>();
 		this.countries=new ArrayList<String>();
-		DataTree_2 db=Html2DataTree.parseHtml(this.url);
+		DataTree db=Html2DataTree.parseHtml(this.url);
 		
 		if(db!=null) {
 			

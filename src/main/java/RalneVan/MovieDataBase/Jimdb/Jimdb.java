@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jimdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 import DataTree.HtmlEntities;
 
@@ -30,7 +30,7 @@ public class Jimdb implements MovieDataBase{
 		name=HtmlEntities.replaceSpecialCharactersForURL(
 				SearchStringFormater.formatSearchString(name, "+", 5, false));
 		
-		DataTree_2 db=Html2DataTree.parseHtml("http://us.imdb.com/find?s=all&q="+name);
+		DataTree db=Html2DataTree.parseHtml("http://us.imdb.com/find?s=all&q="+name);
 		results=new ArrayList<MovieDataBaseMovie>();
 		
 		if(db!=null) {

@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jofdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBase;
@@ -26,7 +26,7 @@ public class Jofdb implements MovieDataBase{
 		 // The search text is normalized before posting; the extra arguments are passed through as
 		 // they stand.
 		 name = SearchStringFormater.formatSearchString(name, " ", 5, false);
-		 DataTree_2<String> db = Html2DataTree.parseFormAnswer("http://www.ofdb.de/view.php?page=suchergebnis", new Object[]{"SText", name, "Kat", "All" }); 
+		 DataTree<String> db = Html2DataTree.parseFormAnswer("http://www.ofdb.de/view.php?page=suchergebnis", new Object[]{"SText", name, "Kat", "All" }); 
 		 
 		 // Results is an empty list, never null, when the search page cannot be parsed.
 		 results = new ArrayList<MovieDataBaseMovie>();

@@ -1,6 +1,6 @@
 package RalneVan.MovieDataBase.Jofdb;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import DataTree.Html2DataTree;
 
 import RalneVan.MovieDataBase.MovieDataBaseMovie;
@@ -106,7 +106,7 @@ public class OfdbMovie implements MovieDataBaseMovie{
         countries = new ArrayList<String>();
         // The lists are reset on every call, so calling readInfo again does not pile up
         // duplicates.
-        DataTree_2<String> db = Html2DataTree.parseHtml(this.url);
+        DataTree<String> db = Html2DataTree.parseHtml(this.url);
         String plotlink = null;
         String htmlhead = "<html>";
         if(db != null){

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import BackEnd.MediaCenter.MediaCenterTest;
 import BackEnd.MediaCenter.MediaFile;
 import BackEnd.MediaCenter.MediaFileTest;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import FrontEnd.Main;
 import FrontEnd.Smc;
 
@@ -28,7 +28,7 @@ public class JMPlayerTest
 	public void fileInfoFromMplayer() throws Exception
 	{
 		if (Main.DATABASE == null)
-			Main.DATABASE = new DataTree_2<String>();
+			Main.DATABASE = new DataTree<String>();
 		Main.DATABASE.setKey("|settings|mplayerpath", "/usr/bin/mplayer");
 		File f = MediaFileTest.writeAvi(new File(dir, "clip.avi"));
 

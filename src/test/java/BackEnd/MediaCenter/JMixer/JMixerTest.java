@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import FrontEnd.Main;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class JMixerTest
 			+ new File(dir, "state") + "' exec amixer \"$@\"\n");
 		amixer.setExecutable(true);
 		if (Main.DATABASE == null)
-			Main.DATABASE = new DataTree_2<String>();
+			Main.DATABASE = new DataTree<String>();
 		Main.DATABASE.setKey("|settings|amixerpath", amixer.getPath());
 	}
 

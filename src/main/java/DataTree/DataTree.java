@@ -19,11 +19,11 @@ import java.nio.charset.StandardCharsets;
  * node by the elements from the root down, each after a '|': "|layout|main|x"; "|" is the root.
  * Stored as the text that stringTree() prints: one line a node, "depth|element".
  */
-public class DataTree_2<E> extends ArrayTree<E>
+public class DataTree<E> extends ArrayTree<E>
 {
 	private File file;
 	
-	public DataTree_2()
+	public DataTree()
 	{
 		super();
 		addRoot();
@@ -32,7 +32,7 @@ public class DataTree_2<E> extends ArrayTree<E>
 	/**
 	 * reads the tree from a file and keeps the file for save() and reload()
 	 */
-	public DataTree_2(File f) throws IOException
+	public DataTree(File f) throws IOException
 	{
 		this();
 		file = f;
@@ -42,14 +42,14 @@ public class DataTree_2<E> extends ArrayTree<E>
 	/**
 	 * @param create true: start empty and write to f; false: read f where it exists
 	 */
-	public DataTree_2(File f, boolean create) throws IOException
+	public DataTree(File f, boolean create) throws IOException
 	{
 		this();
 		file = f;
 		if(!create && f.exists()) read(new FileInputStream(f));
 	}
 	
-	public DataTree_2(URL u) throws IOException
+	public DataTree(URL u) throws IOException
 	{
 		this();
 		URLConnection c = u.openConnection();

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-public class DataTree_2Test
+public class DataTreeTest
 {
 	@TempDir
 	Path dir;
@@ -22,7 +22,7 @@ public class DataTree_2Test
 	public void savedTreeIsReadBackWithTheSameKeys() throws Exception
 	{
 		File f = dir.resolve("sub/.smclayout").toFile();
-		DataTree_2<String> t = new DataTree_2<String>(f, false);
+		DataTree<String> t = new DataTree<String>(f, false);
 		ArrayTreeNode<String> main = t.addNode(t.addNode(t.getRoot(), "layout"), "main");
 		t.addNode(t.addNode(main, "x"), "10");
 		t.addNode(t.addNode("|layout|main", "w|ide"), "300");
@@ -31,7 +31,7 @@ public class DataTree_2Test
 		t.setKey("|layout|main|x", "12");
 		t.save();
 		
-		DataTree_2<String> r = new DataTree_2<String>(f);
+		DataTree<String> r = new DataTree<String>(f);
 		assertEquals("12", r.getKey("|layout|main|x"));
 		assertEquals("300", r.getNode("|layout|main").getChild(1).getChild(0).getElement());
 		assertEquals("/usr/bin/mplayer", r.getKey("|settings|mplayerpath"));
@@ -52,14 +52,14 @@ public class DataTree_2Test
 	public void missingOrReplacedFiles() throws Exception
 	{
 		File f = dir.resolve("history").toFile();
-		assertThrows(FileNotFoundException.class, () -> new DataTree_2<String>(f));
-		DataTree_2<String> h = new DataTree_2<String>(f, false);
+		assertThrows(FileNotFoundException.class, () -> new DataTree<String>(f));
+		DataTree<String> h = new DataTree<String>(f, false);
 		assertEquals(1, h.size());
 		h.addNode(h.getRoot(), "/media/a|b.avi");
 		h.save();
 		
-		assertNotNull(new DataTree_2<String>(f, false).getData("/media/a|b.avi"));
-		assertEquals(1, new DataTree_2<String>(f, true).size());
+		assertNotNull(new DataTree<String>(f, false).getData("/media/a|b.avi"));
+		assertEquals(1, new DataTree<String>(f, true).size());
 		
 		h.removeName("/media/a|b.avi");
 		assertNull(h.getData("/media/a|b.avi"));
@@ -74,7 +74,7 @@ public class DataTree_2Test
 			+ "<body><div class=\"info\"><a href=\"/title/tt1/\">The\n"
 			+ "<b>Film</b></a><br><img src=\"p.jpg\"></div>\n"
 			+ "<td>Rating:<b>8.1</b>\n</td></body></html>\n";
-		DataTree_2 t = Html2DataTree.parseHtml(new BufferedReader(new StringReader(page)));
+		DataTree t = Html2DataTree.parseHtml(new BufferedReader(new StringReader(page)));
 		
 		TreeNode<String> title = t.getNode("|<html>|<head>|<title>");
 		assertEquals("Film \"X\" (2001)", title.getChild(0).getElement());

@@ -9,11 +9,11 @@ import java.io.InputStream;
  * length. A byte equal to the reset char starts a new command. Each command goes to the listener
  * as its bytes in hex ("0a1bff").
  */
-public class JCat_2
+public class JCat
 {
 	private Process cat;
 	
-	public JCat_2(String catPath, String device, final CatListener listener, final int resetChar, final int bufferSize) throws Exception
+	public JCat(String catPath, String device, final CatListener listener, final int resetChar, final int bufferSize) throws Exception
 	{
 		if(bufferSize < 1) throw new IllegalArgumentException("command length "+bufferSize);
 		if(!new File(device).canRead()) throw new IOException("cannot read "+device);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import BackEnd.MediaCenter.MediaCenterTest;
 import BackEnd.MediaCenter.RadioChannel;
-import DataTree.DataTree_2;
+import DataTree.DataTree;
 import FrontEnd.Main;
 import FrontEnd.SmcFrame;
 
@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Network clients on loopback, served by SmcFrame started with --netRemoteServer:PORT
  */
-public class NetRemote_2Test
+public class NetRemoteTest
 {
 	@TempDir
 	public File dir;
@@ -104,9 +104,9 @@ public class NetRemote_2Test
 		MediaCenterTest.waitFor(() -> frame.getBrowser().getSelectedEntry() != null);
 	}
 	
-	private DataTree_2<String> tree(String name) throws Exception
+	private DataTree<String> tree(String name) throws Exception
 	{
-		return new DataTree_2<String>(new File(dir, name), false);
+		return new DataTree<String>(new File(dir, name), false);
 	}
 	
 	class Client

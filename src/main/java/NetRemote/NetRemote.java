@@ -17,13 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The network remote server. A client sends one request a line (see the README) and gets
  * the list on screen after each key that SMC handles.
  */
-public class NetRemote_2
+public class NetRemote
 {
 	private NetRemoteListener l;
 	private ServerSocket server;
 	private CopyOnWriteArrayList<Client> clients = new CopyOnWriteArrayList<Client>();
 	
-	public NetRemote_2(NetRemoteListener listener, int port) throws Exception
+	public NetRemote(NetRemoteListener listener, int port) throws Exception
 	{
 		l = listener;
 		server = new ServerSocket(port);
