@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 public class ImagePlayerTest extends BrowserDriver
 {
 	/**
-	 * Issue 17: once loaded, a picture is drawn at the repaint it asks for, not "LOADING..."; after a single picture,
+	 * Once loaded, a picture is drawn at the repaint it asks for, not "LOADING..."; after a single picture,
 	 * a folder of pictures is shown as a slide show again.
 	 */
 	@Test

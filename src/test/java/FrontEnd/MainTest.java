@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 6: SMC starts, quits with everything saved, and restarts itself.
+ * SMC starts, quits with everything saved, and restarts itself.
  */
 class MainTest
 {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 9, the options screen: options and their effects across a restart, the mixer, downloads
+ * The options screen: options and their effects across a restart, the mixer, downloads
  * from the repository (a loopback server standing in for downloads.example) and the updates.
  */
 class OptionsMenuTest
