@@ -331,8 +331,8 @@ public class ImagePlayer extends JComponent implements ModuleComponent {
             // This is integer division, so ozoom is the whole part of the fill scale, e.g. 800/200
             // = 4.0, and 780/200 = 3.0.
             double ozoom = rw/iw;
-            double w = (double)cur.getWidth();
-            double h = (double)cur.getHeight();
+            double w = cur.getWidth();
+            double h = cur.getHeight();
             // Each further 0.5 of zoom adds 0.5 to the scale, and the result is centred on the
             // component.
             w = w * (ozoom + (zoom-0.5d));

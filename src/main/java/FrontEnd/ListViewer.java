@@ -178,9 +178,9 @@ public class ListViewer {
         
 		// The row height factor grows by 0.1 per size step from 0.9, e.g. a size of 3 gives 1.2
 		// times the font height; with icons the larger of the two sizes wins.
-		double eh = 0.9+(double)0.1*settings.getListEntrySize();
+		double eh = 0.9+0.1*settings.getListEntrySize();
         if(icons && settings.getListEntrySize()<settings.getIconSize())
-            eh = 0.9+(double)0.1*settings.getIconSize();
+            eh = 0.9+0.1*settings.getIconSize();
 		entriesPP = (int)(height/((double)entryHeight*(eh)));
 		// The selected entry is kept in the middle of the page, and the first entry is pulled back
 		// so the last page stays full, e.g. 100 entries, 10 per page, selection 98 gives a first

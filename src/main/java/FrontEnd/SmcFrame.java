@@ -2613,7 +2613,7 @@ public class SmcFrame extends JFrame {
             cropFavorites(true);
             settings.getFavoriteChannels().add(rc);
         } else {
-            rc = (RadioChannel) settings.getFavoriteChannels().get(i);
+            rc = settings.getFavoriteChannels().get(i);
         }
         mc.playStream(rc);
     }
