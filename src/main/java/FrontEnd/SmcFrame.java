@@ -18,6 +18,7 @@ import FrontEnd.AutoLyrics.AutoLyricsViewer;
 import FrontEnd.Browser.Browser;
 import FrontEnd.Browser.BrowserEntry;
 import FrontEnd.Browser.BrowserListener;
+import FrontEnd.FileManager.FileManager;
 import FrontEnd.Games.FourtyThieves.FourtyThievesGame;
 import FrontEnd.Games.GameViewer;
 import FrontEnd.Games.LaBelleLucie.LaBelleLucieGame;
@@ -1234,7 +1235,7 @@ public class SmcFrame extends JFrame {
      * @param f list of files
      */
     public void addToPlayList(BrowserEntry f) {
-        if (f.getID() == 28) {//bookmark
+        if (f.getID() == BrowserEntry.ID_BOOKMARK) {//bookmark
             PlayList p = PlayListFactory.createPlaylistFromFile(f.getF().get(0), f.getPosition());
             if (!p.isEmpty()) {
                 mc.addToPlayList(p);
@@ -1268,7 +1269,7 @@ public class SmcFrame extends JFrame {
      * Adds all files in the ArrayList to the playlist and starts playing
      */
     public void createPlayList(BrowserEntry f) {
-        if (f.getID() == 28) {//bookmark
+        if (f.getID() == BrowserEntry.ID_BOOKMARK) {//bookmark
             PlayList p = PlayListFactory.createPlaylistFromFile(f.getF().get(0), f.getPosition());
             mc.playPlayList(p);
         } else {
@@ -1309,85 +1310,85 @@ public class SmcFrame extends JFrame {
     public void setHelpMode() {
         if (helpmod != null) {
             if (smcwm.isWaiting()) {
-                helpmod.setMode(13);
+                helpmod.setMode(HelpModule.MODE_WAIT);
             } else if (viewmode == VM_BROWSER) {
-                if (browser.getCurdir() != null && browser.getCurdir().getID() == 4) {
-                    helpmod.setMode(22);
-                } else if (browser.getCurdir() != null && browser.getCurdir().getID() == 22) {
-                    helpmod.setMode(24);
-                } else if (browser.getCurdir() != null && browser.getCurdir().getID() == 27) {
-                    helpmod.setMode(25);
-                } else if (browser.getViewMode() == 14) {
+                if (browser.getCurdir() != null && browser.getCurdir().getID() == BrowserEntry.ID_SEARCH) {
+                    helpmod.setMode(HelpModule.MODE_SEARCH_LIST);
+                } else if (browser.getCurdir() != null && browser.getCurdir().getID() == BrowserEntry.ID_GAMES) {
+                    helpmod.setMode(HelpModule.MODE_GAMES);
+                } else if (browser.getCurdir() != null && browser.getCurdir().getID() == BrowserEntry.ID_BOOKMARKS) {
+                    helpmod.setMode(HelpModule.MODE_BOOKMARKS);
+                } else if (browser.getViewMode() == Browser.VM_IMDB) {
                     if (browser.isMDBViewingMovie()) {
-                        helpmod.setMode(27);
+                        helpmod.setMode(HelpModule.MODE_IMDB);
                     } else {
-                        helpmod.setMode(26);
+                        helpmod.setMode(HelpModule.MODE_IMDB_BROWSE);
                     }
-                } else if (browser.getViewMode() == 19 || browser.getViewMode() == 20) {
-                    helpmod.setMode(29);
-                } else if (browser.getViewMode() == 3) {
-                    helpmod.setMode(28);
-                } else if (browser.getSelectedFile() != null && browser.getSelectedFile().getID() == 2) {
-                    helpmod.setMode(10);
-                } else if (browser.getViewMode() == 18) {//file manager
-                    if (browser.getFileManagerViewMode() == 0) {
-                        helpmod.setMode(14);
-                    } else if (browser.getFileManagerViewMode() == 1) {
-                        helpmod.setMode(15);
-                    } else if (browser.getFileManagerViewMode() == 2) {
-                        helpmod.setMode(13);
-                    } else if (browser.getFileManagerViewMode() == 3) {
-                        helpmod.setMode(16);
-                    } else if (browser.getFileManagerViewMode() == 5) {
-                        helpmod.setMode(23);
-                    } else if (browser.getFileManagerViewMode() == 4) {
-                        helpmod.setMode(17);
+                } else if (browser.getViewMode() == Browser.VM_PHOTO_VIEWER || browser.getViewMode() == Browser.VM_PHOTO_VIEWER_FULL) {
+                    helpmod.setMode(HelpModule.MODE_PHOTO_VIEWER);
+                } else if (browser.getViewMode() == Browser.VM_FILEINFO) {
+                    helpmod.setMode(HelpModule.MODE_FILE_INFO);
+                } else if (browser.getSelectedFile() != null && browser.getSelectedFile().getID() == BrowserEntry.ID_PLAYLIST) {
+                    helpmod.setMode(HelpModule.MODE_SAVED_PL);
+                } else if (browser.getViewMode() == Browser.VM_FILE_MANAGER) {//file manager
+                    if (browser.getFileManagerViewMode() == FileManager.VM_MAIN) {
+                        helpmod.setMode(HelpModule.MODE_FILEMANAGER_MAIN);
+                    } else if (browser.getFileManagerViewMode() == FileManager.VM_DIR) {
+                        helpmod.setMode(HelpModule.MODE_FILEMANAGER_DIR);
+                    } else if (browser.getFileManagerViewMode() == FileManager.VM_WAIT) {
+                        helpmod.setMode(HelpModule.MODE_WAIT);
+                    } else if (browser.getFileManagerViewMode() == FileManager.VM_COPIED) {
+                        helpmod.setMode(HelpModule.MODE_FILEMANAGER_DIR_COPIED);
+                    } else if (browser.getFileManagerViewMode() == FileManager.VM_COPIED2) {
+                        helpmod.setMode(HelpModule.MODE_FILEMANAGER_DIR_COPIED2);
+                    } else if (browser.getFileManagerViewMode() == FileManager.VM_COPYING) {
+                        helpmod.setMode(HelpModule.MODE_FILEMANAGER_DIR_COPYING);
                     }
-                } else if (browser.getViewMode() == 2) {
-                    helpmod.setMode(11);
-                } else if (browser.getViewMode() == 1) {
-                    helpmod.setMode(4);
-                } else if (browser.getViewMode() == 4) {
-                    helpmod.setMode(4);
+                } else if (browser.getViewMode() == Browser.VM_GENRECHOOSER) {
+                    helpmod.setMode(HelpModule.MODE_GENRECHOOSER);
+                } else if (browser.getViewMode() == Browser.VM_SEARCH) {
+                    helpmod.setMode(HelpModule.MODE_SMS);
+                } else if (browser.getViewMode() == Browser.VM_SEARCH_IMDB) {
+                    helpmod.setMode(HelpModule.MODE_SMS);
                 } else if (browser.isTopLevel()) {
-                    helpmod.setMode(19);
-                } else if (browser.getViewMode() == 15) {
-                    helpmod.setMode(12);
-                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == 21 || browser.getSelectedFile().getID() == 20)) {
-                    helpmod.setMode(18);
-                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == 6 || browser.getSelectedFile().getID() == 11)) {
-                    helpmod.setMode(20);
-                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == 8)) {
-                    helpmod.setMode(31);
-                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == 3 || browser.getSelectedFile().getID() == 7 || browser.getSelectedFile().getID() == 10)) {
-                    helpmod.setMode(21);
+                    helpmod.setMode(HelpModule.MODE_BROWSER_TOPLEVEL);
+                } else if (browser.getViewMode() == Browser.VM_NEWS) {
+                    helpmod.setMode(HelpModule.MODE_NEWS);
+                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == BrowserEntry.ID_NEWS_GROUP || browser.getSelectedFile().getID() == BrowserEntry.ID_NEWS_FEED)) {
+                    helpmod.setMode(HelpModule.MODE_NEWS_BROWSE);
+                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_CHANNEL || browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_USER)) {
+                    helpmod.setMode(HelpModule.MODE_RADIO);
+                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_FAVORITE)) {
+                    helpmod.setMode(HelpModule.MODE_RADIO_FAVORITE);
+                } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_GROUP || browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_FAVORITES || browser.getSelectedFile().getID() == BrowserEntry.ID_RADIO_USERS)) {
+                    helpmod.setMode(HelpModule.MODE_RADIO_BROWSE);
                 } else if (browser.getSelectedFile() != null && (browser.getSelectedFile().getIcon() == 15)) {
-                    helpmod.setMode(30);
+                    helpmod.setMode(HelpModule.MODE_BROWSER_VIEWED_FILE);
                 } else {
-                    helpmod.setMode(1);
+                    helpmod.setMode(HelpModule.MODE_BROWSER);
                 }
             } else if (viewmode == VM_AUTO_LYRICS) {
-                helpmod.setMode(6);
+                helpmod.setMode(HelpModule.MODE_LYRICS);
             } else if (viewmode == VM_GAME) {
-                helpmod.setMode(0);
+                helpmod.setMode(HelpModule.MODE_IDLE);
             } else if (viewmode == VM_IMAGE) {
-                helpmod.setMode(5);
+                helpmod.setMode(HelpModule.MODE_IMAGE);
             } else if (viewmode == VM_IMAGE_FULLSCREEN) {
-                helpmod.setMode(5);
+                helpmod.setMode(HelpModule.MODE_IMAGE);
             } else if (viewmode == VM_OPTIONS) {
                 if (options.getViewMode() == 3) {
-                    helpmod.setMode(8);
+                    helpmod.setMode(HelpModule.MODE_ABOUT);
                 } else if (options.getViewMode() == 1) {
-                    helpmod.setMode(7);
+                    helpmod.setMode(HelpModule.MODE_MIXER);
                 } else if (options.getViewMode() == 2) {
-                    helpmod.setMode(9);
+                    helpmod.setMode(HelpModule.MODE_SKINS);
                 } else if (options.getViewMode() == 0) {
-                    helpmod.setMode(3);
+                    helpmod.setMode(HelpModule.MODE_OPTIONS);
                 }
             } else if (viewmode == VM_PL) {
-                helpmod.setMode(2);
+                helpmod.setMode(HelpModule.MODE_PL);
             } else if (viewmode == VM_VIDEO) {
-                helpmod.setMode(0);
+                helpmod.setMode(HelpModule.MODE_IDLE);
             }
         }
     }
@@ -1442,7 +1443,7 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_IMAGE:
                 if (helpmod != null) {
-                    helpmod.setMode(5);
+                    helpmod.setMode(HelpModule.MODE_IMAGE);
                 }
 
                 if (viewmode != VM_IMAGE && viewmode != VM_IMAGE_FULLSCREEN && viewmode != VM_VIDEO) {
@@ -1526,7 +1527,7 @@ public class SmcFrame extends JFrame {
                 break;
             case VM_AUTO_LYRICS:
                 if (helpmod != null) {
-                    helpmod.setMode(6);
+                    helpmod.setMode(HelpModule.MODE_LYRICS);
                 }
                 if (viewmode != VM_GAME) {
                     oldviewMode = viewmode;
@@ -2323,19 +2324,19 @@ public class SmcFrame extends JFrame {
                         switch (viewmode) {
                             case VM_BROWSER:
                             case VM_PHOTO_VIEWER_FULLSCREEN:
-                                if (browser.getViewMode() != 0 && browser.getViewMode() != 3) {
+                                if (browser.getViewMode() != Browser.VM_BROWSER && browser.getViewMode() != Browser.VM_FILEINFO) {
                                     browsemod.pressEnter();
                                     return;
                                 } else if (browser.getSelectedEntry() != null) {//an empty folder has nothing to open
-                                    if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 20) {
+                                    if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_NEWS_FEED) {
                                         browsemod.pressEnter();
                                         return;
-                                    } else if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 26) {
+                                    } else if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_AUTO_LYRICS) {
                                         setViewMode(VM_AUTO_LYRICS);
                                         repaint();
                                         return;
                                     } else if (browser.getSelectedFile() != null && browser.getSelectedFile().getF() != null) {
-                                        if (browser.getSelectedFile().getID() == 28) {
+                                        if (browser.getSelectedFile().getID() == BrowserEntry.ID_BOOKMARK) {
                                             songtickermod.setMessage(settings.getLanguage().getPhrase("Creating playlist..."));
                                             createPlayList(browser.getSelectedFile());
                                             songtickermod.releaseMessage();
@@ -2348,7 +2349,7 @@ public class SmcFrame extends JFrame {
                                             createPlayList(browser.getSelectedFile());
                                             songtickermod.releaseMessage();
                                         }
-                                    } else if (browser.getSelectedEntry().getID() == 2) {//saved playlist
+                                    } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_PLAYLIST) {//saved playlist
                                         songtickermod.setMessage(settings.getLanguage().getPhrase("Creating playlist..."));
                                         PlayList n = PlayListFactory.loadPlayList(browser.getSelectedEntry().getFilename());
                                         if (n.getImagePlaylist().size() > 0 && (n.isEmpty() || covermod == null || !covermod.isVisible())) {
@@ -2359,7 +2360,7 @@ public class SmcFrame extends JFrame {
                                             mc.playPlayList(n);
                                         }
                                         songtickermod.releaseMessage();
-                                    } else if (browser.getSelectedEntry().getID() == 6 || browser.getSelectedEntry().getID() == 8 || browser.getSelectedEntry().getID() == 11) {//radio channel
+                                    } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_CHANNEL || browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_FAVORITE || browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_USER) {//radio channel
                                         RadioChannel rc = new RadioChannel(browser.getSelectedEntry());
                                         int i = settings.getFavoriteChannels().indexOf(rc);
                                         if (i < 0) {
@@ -2369,7 +2370,7 @@ public class SmcFrame extends JFrame {
                                             rc = settings.getFavoriteChannels().get(i);
                                         }
                                         mc.playStream(rc);
-                                    } else if (browser.getViewMode() == 0 && browser.getSelectedEntry().getID() == 23) {//game
+                                    } else if (browser.getViewMode() == Browser.VM_BROWSER && browser.getSelectedEntry().getID() == BrowserEntry.ID_GAME) {//game
                                         if (browser.getSelectedEntry().getURL().compareTo("s") == 0) {
                                             gv.setGame(new SolitaireGame(settings, gv));
                                         } else if (browser.getSelectedEntry().getURL().compareTo("pa") == 0) {
@@ -2463,9 +2464,9 @@ public class SmcFrame extends JFrame {
                     } else if (e.getKeyCode() == KeyBoardSetup.KEY_ADD) {
                         switch (viewmode) {
                             case VM_BROWSER:
-                                if (browser.getViewMode() == 18) {
+                                if (browser.getViewMode() == Browser.VM_FILE_MANAGER) {
                                     browser.pressAdd();
-                                } else if (browser.getViewMode() == 19 || browser.getViewMode() == 20) {
+                                } else if (browser.getViewMode() == Browser.VM_PHOTO_VIEWER || browser.getViewMode() == Browser.VM_PHOTO_VIEWER_FULL) {
                                     browser.pressAdd();
                                 } else if (browser.getSelectedFile() != null && browser.getSelectedFile().getF() != null) {
                                     if (PlayListFactory.isDirectoryHuge(browser.getSelectedFile())) {
@@ -2496,16 +2497,16 @@ public class SmcFrame extends JFrame {
                                 plmod.repaint();
                             }
                         } else if (viewmode == VM_BROWSER) {
-                            if (browser.getViewMode() == 18) {
+                            if (browser.getViewMode() == Browser.VM_FILE_MANAGER) {
                                 browser.pressRemove();
                             }
                             if (browser.getSelectedEntry() == null) {
                                 //an empty folder has nothing to remove
-                            } else if (browser.getSelectedEntry().getID() == 2) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_PLAYLIST) {
                                 question = true;
                                 questionmode = 2;
                                 new Thread(new QuestionTimer(settings.getLanguage().getPhrase("Sure to remove playlist?"))).start();
-                            } else if (browser.getSelectedEntry().getID() == 0) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_DIR) {
                                 if (browser.getSelectedEntry().getF() != null && browser.getSelectedEntry().getF().size() == 1) {
                                     String path = browser.getSelectedEntry().getF().get(0).getPath();
                                     if (Main.HISTORY.getData(path) != null) {
@@ -2513,7 +2514,7 @@ public class SmcFrame extends JFrame {
                                         browser.updateList();
                                     }
                                 }
-                            } else if (browser.getSelectedEntry().getID() == 8) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_FAVORITE) {
                                 String url = browser.getSelectedEntry().getURL();
                                 for (int x = 0; x < settings.getFavoriteChannels().size(); x++) {
                                     if (settings.getFavoriteChannels().get(x).getUrl().compareTo(browser.getSelectedEntry().getURL()) == 0) {
@@ -2522,7 +2523,7 @@ public class SmcFrame extends JFrame {
                                         break;
                                     }
                                 }
-                            } else if (browser.getSelectedEntry().getID() == 28) {
+                            } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_BOOKMARK) {
                                 int i = browser.getSelectedIndex();
                                 settings.getBookmarks().remove(i);
                                 browser.updateList();
@@ -2620,7 +2621,7 @@ public class SmcFrame extends JFrame {
 
     public void setWaiting(boolean w) {
         if (w) {
-            helpmod.setMode(13);
+            helpmod.setMode(HelpModule.MODE_WAIT);
         } else {
             setHelpMode();
         }
