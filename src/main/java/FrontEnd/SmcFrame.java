@@ -2515,7 +2515,6 @@ public class SmcFrame extends JFrame {
                                     }
                                 }
                             } else if (browser.getSelectedEntry().getID() == BrowserEntry.ID_RADIO_FAVORITE) {
-                                String url = browser.getSelectedEntry().getURL();
                                 for (int x = 0; x < settings.getFavoriteChannels().size(); x++) {
                                     if (settings.getFavoriteChannels().get(x).getUrl().compareTo(browser.getSelectedEntry().getURL()) == 0) {
                                         settings.getFavoriteChannels().remove(x);
