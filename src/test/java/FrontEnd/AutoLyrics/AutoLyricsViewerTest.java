@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: while a song plays, the auto lyrics view finds its lyrics (Google, then sing365) and scrolls them
+ * While a song plays, the auto lyrics view finds its lyrics (Google, then sing365) and scrolls them
  * with the song. The text splitter keeps blank lines and a last line without a newline; a failed, hidden or stopped
  * load is made again.
  */

@@ -20,7 +20,7 @@ import java.util.concurrent.FutureTask;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: the media browser's jobs, driven through SmcFrame's key listener.
+ * The media browser's jobs, driven through SmcFrame's key listener.
  */
 public class BrowserTest extends BrowserDriver
 {
