@@ -379,7 +379,7 @@ public class AutoLyricsViewer extends JComponent implements TrackListener, Modul
         int height=this.getHeight();
         g2.setFont(new Font("Arial", Font.PLAIN, settings.getFontsize()));
         FontMetrics fM = g2.getFontMetrics();
-        int entryHeight=(int)fM.getHeight();
+        int entryHeight=fM.getHeight();
         Common.drawBackGround(g2,settings, width, height, settings.getLanguage().getPhrase("LYRICS RESULTS"));
 
 

@@ -1615,7 +1615,7 @@ public class Browser extends JComponent implements ModuleComponent {
 				if(o2.getTime()==o1.getTime())return o1.getName().compareToIgnoreCase(o2.getName());
 				return Long.compare(o2.getTime(),o1.getTime());
 			}
-			else return (int)(o2.getUsage()-o1.getUsage());
+			else return o2.getUsage()-o1.getUsage();
 		}
 	}
 
@@ -1627,7 +1627,7 @@ public class Browser extends JComponent implements ModuleComponent {
 		public int compare(RadioChannel o1, RadioChannel o2) {
 			if(o2.getTime()==o1.getTime()){
 				if(o2.getUsage()==o1.getUsage())return o1.getName().compareToIgnoreCase(o2.getName());
-				return (int)(o2.getUsage()-o1.getUsage());
+				return o2.getUsage()-o1.getUsage();
 			}
 			else return Long.compare(o2.getTime(),o1.getTime());
 		}

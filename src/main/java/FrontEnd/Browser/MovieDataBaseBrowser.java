@@ -320,7 +320,7 @@ public class MovieDataBaseBrowser {
 
 		g2.setFont(new Font("Arial", Font.PLAIN, settings.getFontsize()));
 		FontMetrics fM = g2.getFontMetrics();
-		int entryHeight = (int) fM.getHeight();
+		int entryHeight = fM.getHeight();
 
 		String title = settings.getLanguage().getPhrase("IMDB RESULTS");
 		if (dbt == DB_OFDB)
