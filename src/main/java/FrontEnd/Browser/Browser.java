@@ -1099,8 +1099,7 @@ public class Browser extends JComponent implements ModuleComponent {
 				if (gC.isEnter()){
 					String s= sms.getText();
 					if (s.length()>1){
-						Thread t = new Thread(new SearchThread(s));
-						t.start();
+						new Thread(new SearchThread(s)).start();
 					}
 				}
 				else{
@@ -1162,7 +1161,6 @@ public class Browser extends JComponent implements ModuleComponent {
 		g2.setFont(new Font("Arial",Font.PLAIN,settings.getFontsize()));
 		FontMetrics fM = g2.getFontMetrics();
 		int entryHeight=fM.getHeight();
-		int height=getHeight();
 
 		Common.drawBackGround(g2,settings, getWidth(), getHeight(), settings.getLanguage().getPhrase("MEDIA BROWSER"));
 		g2.setColor(settings.getSkin().getListFrontColor());

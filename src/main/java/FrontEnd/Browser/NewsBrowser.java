@@ -72,8 +72,6 @@ public class NewsBrowser {
 	 */
 	public void setFeed(final String url) {
 
-		final String u = url;
-
 		new Thread(new Runnable() {
 			public void run() {
 
@@ -87,7 +85,7 @@ public class NewsBrowser {
 					desc.clear();
 					rl.actionPerformed(null);
 
-					feed = new JRss(u);
+					feed = new JRss(url);
 
 					for (int x = 0; x < feed.getResults().size(); x++)
 						entries.add(feed.getResults().get(x));
