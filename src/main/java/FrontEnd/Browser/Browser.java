@@ -162,41 +162,41 @@ public class Browser extends JComponent implements ModuleComponent {
 			switch(FUNCTIONS[x]){
 				case FNC_AUTO_LYRICS:
 					if(settings.getOnlineFeatures()){
-						functions.add(new BrowserEntry(26, settings.getLanguage().getPhrase("Auto lyrics"),""));
+						functions.add(new BrowserEntry(BrowserEntry.ID_AUTO_LYRICS, settings.getLanguage().getPhrase("Auto lyrics"),""));
 					}
 					break;
 				case FNC_BOOKMARKS:
 					if(settings.getBookmarks().size()>0)
-						functions.add(new BrowserEntry(27, settings.getLanguage().getPhrase("Bookmarks"),""));
+						functions.add(new BrowserEntry(BrowserEntry.ID_BOOKMARKS, settings.getLanguage().getPhrase("Bookmarks"),""));
 					break;
 				case FNC_FILE_MANAGER:
-					functions.add(new BrowserEntry(29, settings.getLanguage().getPhrase("File Manager"),""));
+					functions.add(new BrowserEntry(BrowserEntry.ID_FILE_MANAGER, settings.getLanguage().getPhrase("File Manager"),""));
 					break;
 				case FNC_GAMES:
-					functions.add(new BrowserEntry(22, settings.getLanguage().getPhrase("Games"),""));
+					functions.add(new BrowserEntry(BrowserEntry.ID_GAMES, settings.getLanguage().getPhrase("Games"),""));
 					break;
 				case FNC_LOADED_IMG:
-					functions.add(new BrowserEntry(9, settings.getLanguage().getPhrase("Loaded images")));
+					functions.add(new BrowserEntry(BrowserEntry.ID_IMAGES, settings.getLanguage().getPhrase("Loaded images")));
 					break;
 				case FNC_NEWS:
-					functions.add(new BrowserEntry(21, settings.getLanguage().getPhrase("News"),"|"));
+					functions.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP, settings.getLanguage().getPhrase("News"),"|"));
 					break;
 				case FNC_RADIO:
-					functions.add(new BrowserEntry(3, settings.getLanguage().getPhrase("Radio"),"|"));
+					functions.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP, settings.getLanguage().getPhrase("Radio"),"|"));
 					break;
 				case FNC_SAVED_PL:
-					functions.add(new BrowserEntry(1, settings.getLanguage().getPhrase("Saved Playlists")));
+					functions.add(new BrowserEntry(BrowserEntry.ID_PLAYLISTS, settings.getLanguage().getPhrase("Saved Playlists")));
 					break;
 				case FNC_SEARCH:
 					if(settings.getOnlineFeatures()){
-						functions.add(new BrowserEntry(4, settings.getLanguage().getPhrase("Search")));
+						functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH, settings.getLanguage().getPhrase("Search")));
 					}
 					else
-						functions.add(new BrowserEntry(14, settings.getLanguage().getPhrase("Search")));
+						functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH_MEDIA, settings.getLanguage().getPhrase("Search")));
 					break;
 				case FNC_SEARCH_RES:
 					if(searchString!=null && !searchString.isEmpty())
-						functions.add(new BrowserEntry(5, settings.getLanguage().getPhrase("Searchresults")+" ("+searchString+")"));
+						functions.add(new BrowserEntry(BrowserEntry.ID_SEARCH_RES, settings.getLanguage().getPhrase("Searchresults")+" ("+searchString+")"));
 					break;
 			}
 		}
@@ -375,7 +375,7 @@ public class Browser extends JComponent implements ModuleComponent {
 							}
 						}
 					}
-					else if (curdir!=null && curdir.getID()==1){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_PLAYLISTS){
 						File[] files;
 						try{
 							files = new File(Main.getProgrampath()+"playlists/").listFiles(new FileFilter(){
@@ -387,36 +387,36 @@ public class Browser extends JComponent implements ModuleComponent {
 							list.clear();
 							if (files.length>0){
 								for (int x=0;x<files.length;x++)
-									list.add(new BrowserEntry(2,files[x].getName().substring(0,files[x].getName().length()-6)));
+									list.add(new BrowserEntry(BrowserEntry.ID_PLAYLIST,files[x].getName().substring(0,files[x].getName().length()-6)));
 								Collections.sort(list,new EntryComparator());
 								lv.setSelectedEntry(s);
 							}
 						}
 						catch(Exception e){e.printStackTrace();}
 					}
-					else if (curdir!=null && (curdir.getID()==14 || curdir.getID()==5)){
+					else if (curdir!=null && (curdir.getID()==BrowserEntry.ID_SEARCH_MEDIA || curdir.getID()==BrowserEntry.ID_SEARCH_RES)){
 						list.clear();
 						for (int x=0;x<searchlist.size();x++){
 							list.add(searchlist.get(x));
 						}
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==4){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_SEARCH){
 						list.clear();
-						list.add(new BrowserEntry(14,settings.getLanguage().getPhrase("Search media")));
-						if(Main.isOfdb())list.add(new BrowserEntry(18,settings.getLanguage().getPhrase("Search ofdb.de")));
-						list.add(new BrowserEntry(12,settings.getLanguage().getPhrase("Search imdb.com")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_MEDIA,settings.getLanguage().getPhrase("Search media")));
+						if(Main.isOfdb())list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_OFDB,settings.getLanguage().getPhrase("Search ofdb.de")));
+						list.add(new BrowserEntry(BrowserEntry.ID_SEARCH_IMDB,settings.getLanguage().getPhrase("Search imdb.com")));
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==3){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_GROUP){
 						ArrayTreeNode<String> node=Main.RADIO_PRESETS.getNode(curdir.getURL());
 						int nodes=node.getChildrenCount();
 						list.clear();
 						// A URL of length one is the radio root, the only level that offers
 						// favourite and user channels.
 						if(curdir.getURL().length()==1){
-							if(!favoriteChannels.isEmpty())list.add(new BrowserEntry(7, dirprefix+settings.getLanguage().getPhrase("Favorite Channels")));
-							if(Main.USER_PRESETS.getRoot().getChildrenCount()>0)list.add(new BrowserEntry(10, dirprefix+settings.getLanguage().getPhrase("User Channels")));
+							if(!favoriteChannels.isEmpty())list.add(new BrowserEntry(BrowserEntry.ID_RADIO_FAVORITES, dirprefix+settings.getLanguage().getPhrase("Favorite Channels")));
+							if(Main.USER_PRESETS.getRoot().getChildrenCount()>0)list.add(new BrowserEntry(BrowserEntry.ID_RADIO_USERS, dirprefix+settings.getLanguage().getPhrase("User Channels")));
 						}
 						for (int x=0;x<nodes;x++){
 							boolean channel=true;
@@ -426,20 +426,20 @@ public class Browser extends JComponent implements ModuleComponent {
 								if (!node.getChild(x).getChild(y).isLeaf())channel=false;
 							}
 							if (channel){
-								list.add(new BrowserEntry(6,node.getChild(x).getElement(),node.getChild(x).getChild(0).getElement()));
+								list.add(new BrowserEntry(BrowserEntry.ID_RADIO_CHANNEL,node.getChild(x).getElement(),node.getChild(x).getChild(0).getElement()));
 							}
 							else{
 								// Child paths are joined with "|", adding it only when the current
 								// path does not already end with it.
 								if(!curdir.getURL().endsWith("|"))
-									list.add(new BrowserEntry(3,dirprefix+node.getChild(x).getElement(),curdir.getURL()+"|"+node.getChild(x).getElement()));
+									list.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP,dirprefix+node.getChild(x).getElement(),curdir.getURL()+"|"+node.getChild(x).getElement()));
 								else
-									list.add(new BrowserEntry(3,dirprefix+node.getChild(x).getElement(),curdir.getURL()+node.getChild(x).getElement()));
+									list.add(new BrowserEntry(BrowserEntry.ID_RADIO_GROUP,dirprefix+node.getChild(x).getElement(),curdir.getURL()+node.getChild(x).getElement()));
 							}
 						}
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==21){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_NEWS_GROUP){
 						ArrayTreeNode<String> node=Main.NEWS.getNode(curdir.getURL());
 						int nodes=node.getChildrenCount();
 						list.clear();
@@ -449,37 +449,37 @@ public class Browser extends JComponent implements ModuleComponent {
 								if (!node.getChild(x).getChild(y).isLeaf())channel=false;
 							}
 							if (channel){
-								list.add(new BrowserEntry(20,node.getChild(x).getElement(),node.getChild(x).getChild(0).getElement()));
+								list.add(new BrowserEntry(BrowserEntry.ID_NEWS_FEED,node.getChild(x).getElement(),node.getChild(x).getChild(0).getElement()));
 							}
 							else{
 								if(!curdir.getURL().endsWith("|"))
-									list.add(new BrowserEntry(21,dirprefix+node.getChild(x).getElement(),curdir.getURL()+"|"+node.getChild(x).getElement()));
+									list.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP,dirprefix+node.getChild(x).getElement(),curdir.getURL()+"|"+node.getChild(x).getElement()));
 								else
-									list.add(new BrowserEntry(21,dirprefix+node.getChild(x).getElement(),curdir.getURL()+node.getChild(x).getElement()));
+									list.add(new BrowserEntry(BrowserEntry.ID_NEWS_GROUP,dirprefix+node.getChild(x).getElement(),curdir.getURL()+node.getChild(x).getElement()));
 							}
 						}
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==22){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_GAMES){
 						list.clear();
-						if (bl.isGameLoaded())list.add(new BrowserEntry(23, settings.getLanguage().getPhrase("Continue game"), "C"));
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("ACTION GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  "+"Snake", "sn"));
-						list.add(new BrowserEntry(23, "  "+"Tanks", "ta"));
-						list.add(new BrowserEntry(23, "  "+"Tetris", "t"));
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("BOARD GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  "+"Mancala", "m"));
-						list.add(new BrowserEntry(23, "  "+"Pachisi", "pa"));
-						if(bl.areImagesLoaded())list.add(new BrowserEntry(23, "  "+"Puzzle", "pu"));
-						list.add(new BrowserEntry(25, settings.getLanguage().getPhrase("CARD GAMES"), "-"));
-						list.add(new BrowserEntry(23, "  "+"Fourty Thieves", "ft"));
-						list.add(new BrowserEntry(23, "  "+"Klondike", "s"));
-						list.add(new BrowserEntry(23, "  "+"La Belle Lucie", "lbl"));
-						list.add(new BrowserEntry(23, "  "+"Monte Carlo", "mc"));
-						list.add(new BrowserEntry(23, "  "+"Pyramid", "p"));
+						if (bl.isGameLoaded())list.add(new BrowserEntry(BrowserEntry.ID_GAME, settings.getLanguage().getPhrase("Continue game"), "C"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("ACTION GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Snake", "sn"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Tanks", "ta"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Tetris", "t"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("BOARD GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Mancala", "m"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Pachisi", "pa"));
+						if(bl.areImagesLoaded())list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Puzzle", "pu"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME_GROUP, settings.getLanguage().getPhrase("CARD GAMES"), "-"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Fourty Thieves", "ft"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Klondike", "s"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"La Belle Lucie", "lbl"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Monte Carlo", "mc"));
+						list.add(new BrowserEntry(BrowserEntry.ID_GAME, "  "+"Pyramid", "p"));
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==7){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_FAVORITES){
 						if(!favoritesByTime)Collections.sort(favoriteChannels,new UsageFavoritesComparator());
 						else Collections.sort(favoriteChannels,new TimeFavoritesComparator());
 						list.clear();
@@ -490,17 +490,17 @@ public class Browser extends JComponent implements ModuleComponent {
 						}
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==10){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_USERS){
 						list.clear();
 						for (int x=0;x<Main.USER_PRESETS.getRoot().getChildrenCount();x++){
-							list.add(new BrowserEntry(11,Main.USER_PRESETS.getRoot().getChild(x).getElement(),Main.USER_PRESETS.getRoot().getChild(x).getChild(0).getElement()));
+							list.add(new BrowserEntry(BrowserEntry.ID_RADIO_USER,Main.USER_PRESETS.getRoot().getChild(x).getElement(),Main.USER_PRESETS.getRoot().getChild(x).getChild(0).getElement()));
 						}
 						lv.setSelectedEntry(s);
 					}
-					else if (curdir!=null && curdir.getID()==27){
+					else if (curdir!=null && curdir.getID()==BrowserEntry.ID_BOOKMARKS){
 						list.clear();
 						for (int x=0;x<settings.getBookmarks().size();x++){
-							list.add(new BrowserEntry(28,settings.getBookmarks().get(x).toString(),settings.getBookmarks().get(x).getF(),settings.getBookmarks().get(x).getPosition()));
+							list.add(new BrowserEntry(BrowserEntry.ID_BOOKMARK,settings.getBookmarks().get(x).toString(),settings.getBookmarks().get(x).getF(),settings.getBookmarks().get(x).getPosition()));
 						}
 						lv.setSelectedEntry(s);
 					}
@@ -514,7 +514,7 @@ public class Browser extends JComponent implements ModuleComponent {
 							list.add(folders.get(x));
 						}
 						for (int x=0;x<functions.size();x++){
-							if(functions.get(x).getID()==1){
+							if(functions.get(x).getID()==BrowserEntry.ID_PLAYLISTS){
 								try{
 									File[] files = new File(Main.getProgrampath()+"playlists/").listFiles(new FileFilter(){
 										@Override
@@ -527,18 +527,18 @@ public class Browser extends JComponent implements ModuleComponent {
 									if (files.length>0)list.add(functions.get(x));
 								} catch(Exception e){e.printStackTrace();}
 							}
-							else if(functions.get(x).getID()==9){
+							else if(functions.get(x).getID()==BrowserEntry.ID_IMAGES){
 								try{
 									if(bl.areImagesLoaded())list.add(functions.get(x));
 								} catch(Exception e){}
 							}
-							else if(functions.get(x).getID()==3){
+							else if(functions.get(x).getID()==BrowserEntry.ID_RADIO_GROUP){
 								if(settings.getOnlineFeatures())list.add(functions.get(x));
 							}
-							else if(functions.get(x).getID()==21){
+							else if(functions.get(x).getID()==BrowserEntry.ID_NEWS_GROUP){
 								if(settings.getOnlineFeatures())list.add(functions.get(x));
 							}
-							else if(functions.get(x).getID()==5){
+							else if(functions.get(x).getID()==BrowserEntry.ID_SEARCH_RES){
 								if (searchlist!=null && !searchlist.isEmpty())list.add(functions.get(x));
 							}
 							else
@@ -691,19 +691,19 @@ public class Browser extends JComponent implements ModuleComponent {
 				updateLock.lock();
 				updateLock.unlock();
 				if (list.size()==0)return;
-				if (list.get(lv.getSelectedEntry()).getID()==29){
+				if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_FILE_MANAGER){
 					viewmode=VM_FILE_MANAGER;
 					bl.updateHelp();
 					rl.actionPerformed(null);
 					return;
 				}
-				if (list.get(lv.getSelectedEntry()).getID()==20){
+				if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_NEWS_FEED){
 					nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 					nb.setVisible(true);
 					viewmode=VM_NEWS;
 					rl.actionPerformed(null);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==0){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_DIR){
 					ArrayList<File> select=list.get(lv.getSelectedEntry()).getF();
 					boolean access=false;
 					boolean file=false;
@@ -725,8 +725,8 @@ public class Browser extends JComponent implements ModuleComponent {
 							// The history entry records how to rebuild the current view; search
 							// and search-result views are restored by ID instead of by file list.
 							BrowserEntry n=new BrowserEntry(sel.getName(),curdir.getF());
-							if(curdir.getID()==4)n=new BrowserEntry(4,settings.getLanguage().getPhrase("Search"));
-							if(curdir.getID()==5)n=new BrowserEntry(5,settings.getLanguage().getPhrase("Searchresults"));
+							if(curdir.getID()==BrowserEntry.ID_SEARCH)n=new BrowserEntry(BrowserEntry.ID_SEARCH,settings.getLanguage().getPhrase("Search"));
+							if(curdir.getID()==BrowserEntry.ID_SEARCH_RES)n=new BrowserEntry(BrowserEntry.ID_SEARCH_RES,settings.getLanguage().getPhrase("Searchresults"));
 							// Saving the selected index lets pressLeft restore the cursor when the
 							// user comes back.
 							n.setIndex(lv.getSelectedEntry());
@@ -746,7 +746,7 @@ public class Browser extends JComponent implements ModuleComponent {
 						rl.actionPerformed(null);
 					}
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==1){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_PLAYLISTS){
 					File[] files = new File(Main.getProgrampath()+"playlists/").listFiles(new FileFilter(){
 						@Override
 						public boolean accept(File pathname) {
@@ -761,41 +761,41 @@ public class Browser extends JComponent implements ModuleComponent {
 					updateList(0);
 					bl.updateHelp();
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==22){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_GAMES){
 					curdir=list.get(lv.getSelectedEntry());
 					BrowserEntry n=new BrowserEntry(null,"");
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==27){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_BOOKMARKS){
 					curdir=list.get(lv.getSelectedEntry());
 					BrowserEntry n=new BrowserEntry(null,"");
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==4){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH){
 					BrowserEntry n=new BrowserEntry(null,"");
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					curdir=list.get(lv.getSelectedEntry());
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==14){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH_MEDIA){
 					sms.enable();
 					viewmode=VM_SEARCH;
 					bl.updateHelp();
 					rl.actionPerformed(null);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==12||list.get(lv.getSelectedEntry()).getID()==18){
-					mdbtype=list.get(lv.getSelectedEntry()).getID()==18?MovieDataBaseBrowser.DB_OFDB:MovieDataBaseBrowser.DB_IMDB;
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH_IMDB||list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH_OFDB){
+					mdbtype=list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH_OFDB?MovieDataBaseBrowser.DB_OFDB:MovieDataBaseBrowser.DB_IMDB;
 					sms.enable();
 					viewmode=VM_SEARCH_IMDB;
 					bl.updateHelp();
 					rl.actionPerformed(null);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==5){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_SEARCH_RES){
 					if (searchlist.size()>0){
 						curdir=list.get(lv.getSelectedEntry());
 						BrowserEntry n=new BrowserEntry(null,"");
@@ -804,29 +804,29 @@ public class Browser extends JComponent implements ModuleComponent {
 						updateList(0);
 					}
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==3){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_RADIO_GROUP){
 					BrowserEntry n;
 					if (curdir!=null && (curdir.getURL()!=null)&&
-						(curdir.getID()==3||curdir.getF()!=null||curdir.getF().get(0)!=null)
-					)n=new BrowserEntry(3,curdir.getFilename(),curdir.getURL());
+						(curdir.getID()==BrowserEntry.ID_RADIO_GROUP||curdir.getF()!=null||curdir.getF().get(0)!=null)
+					)n=new BrowserEntry(BrowserEntry.ID_RADIO_GROUP,curdir.getFilename(),curdir.getURL());
 					else n=new BrowserEntry(null,"");
 					curdir=list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==21){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_NEWS_GROUP){
 					BrowserEntry n;
 					if (curdir!=null && (curdir.getURL()!=null)&&
-						(curdir.getID()==21||curdir.getF()!=null||curdir.getF().get(0)!=null)
-					)n=new BrowserEntry(21,curdir.getFilename(),curdir.getURL());
+						(curdir.getID()==BrowserEntry.ID_NEWS_GROUP||curdir.getF()!=null||curdir.getF().get(0)!=null)
+					)n=new BrowserEntry(BrowserEntry.ID_NEWS_GROUP,curdir.getFilename(),curdir.getURL());
 					else n=new BrowserEntry(null,"");
 					curdir=list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==7){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_RADIO_FAVORITES){
 					boolean found=false;
 					for (int x=0;x<favoriteChannels.size();x++){
 						if(favoriteChannels.get(x).getUsage()>0){
@@ -842,17 +842,17 @@ public class Browser extends JComponent implements ModuleComponent {
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==10){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_RADIO_USERS){
 					BrowserEntry n=curdir;
 					curdir=list.get(lv.getSelectedEntry());
 					n.setIndex(lv.getSelectedEntry());
 					history.add(n);
 					updateList(0);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==9){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_IMAGES){
 					if(bl.areImagesLoaded())bl.setMainViewMode(3);
 				}
-				else if (list.get(lv.getSelectedEntry()).getID()==26){
+				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_AUTO_LYRICS){
 					bl.setMainViewMode(9);
 				}
 				break;
@@ -1065,7 +1065,7 @@ public class Browser extends JComponent implements ModuleComponent {
 		if (!searching&&loading<=0){
 			updateLock.lock();//waits for a rebuild under way, as pressRight does
 			updateLock.unlock();
-			if (viewmode==VM_BROWSER && list.size()>0 && list.get(lv.getSelectedEntry()).getID()==20){
+			if (viewmode==VM_BROWSER && list.size()>0 && list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_NEWS_FEED){
 				nb.setFeed(list.get(lv.getSelectedEntry()).getURL());
 				nb.setVisible(true);
 				viewmode=VM_NEWS;
@@ -1166,15 +1166,15 @@ public class Browser extends JComponent implements ModuleComponent {
 		g2.setColor(settings.getSkin().getListFrontColor());
 		String dir="";
 		if (curdir!=null && curdir.getF()!=null && curdir.getF().get(0)!=null)dir=curdir.getF().get(0).getPath();
-		else if (curdir!=null && curdir.getID()==1)dir = settings.getLanguage().getPhrase("Saved Playlists")+">";
-		else if (curdir!=null && curdir.getID()==4) dir=settings.getLanguage().getPhrase("Search")+">";
-		else if (curdir!=null && curdir.getID()==5) dir=settings.getLanguage().getPhrase("Searchresults")+" ("+searchString+")"+">";
-		else if (curdir!=null && curdir.getID()==3) dir=settings.getLanguage().getPhrase("Radio")+"> "+curdir.getURL().substring(1);
-		else if (curdir!=null && curdir.getID()==21) dir=settings.getLanguage().getPhrase("News")+"> "+curdir.getURL().substring(1);
-		else if (curdir!=null && curdir.getID()==7) dir=settings.getLanguage().getPhrase("Radio")+"> "+settings.getLanguage().getPhrase("Favorite Channels");
-		else if (curdir!=null && curdir.getID()==10) dir=settings.getLanguage().getPhrase("Radio")+"> "+settings.getLanguage().getPhrase("User Channels");
-		else if (curdir!=null && curdir.getID()==22) dir=settings.getLanguage().getPhrase("Games")+">";
-		else if (curdir!=null && curdir.getID()==27) dir=settings.getLanguage().getPhrase("Bookmarks")+">";
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_PLAYLISTS)dir = settings.getLanguage().getPhrase("Saved Playlists")+">";
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_SEARCH) dir=settings.getLanguage().getPhrase("Search")+">";
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_SEARCH_RES) dir=settings.getLanguage().getPhrase("Searchresults")+" ("+searchString+")"+">";
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_GROUP) dir=settings.getLanguage().getPhrase("Radio")+"> "+curdir.getURL().substring(1);
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_NEWS_GROUP) dir=settings.getLanguage().getPhrase("News")+"> "+curdir.getURL().substring(1);
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_FAVORITES) dir=settings.getLanguage().getPhrase("Radio")+"> "+settings.getLanguage().getPhrase("Favorite Channels");
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_RADIO_USERS) dir=settings.getLanguage().getPhrase("Radio")+"> "+settings.getLanguage().getPhrase("User Channels");
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_GAMES) dir=settings.getLanguage().getPhrase("Games")+">";
+		else if (curdir!=null && curdir.getID()==BrowserEntry.ID_BOOKMARKS) dir=settings.getLanguage().getPhrase("Bookmarks")+">";
 		else dir = settings.getLanguage().getPhrase("Root");
 		boolean crop=false;
 		String sort="";
@@ -1367,7 +1367,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			this.al=al;
 			genres=new ArrayList<BrowserEntry>();
 			for (int x=0;x<folders.size();x++){
-				if (folders.get(x).getID()==0)genres.add(folders.get(x));
+				if (folders.get(x).getID()==BrowserEntry.ID_DIR)genres.add(folders.get(x));
 			}
 			selection=true;
 			sel=0;

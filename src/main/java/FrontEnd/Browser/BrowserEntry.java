@@ -77,7 +77,7 @@ public class BrowserEntry implements ListViewerEntry {
         mf.add(f);
         this.filename=name;
         index=-1;
-        id=0;
+        id=ID_DIR;
         if(f!=null && MediaExtension.isVideoFile(f.getPath()))unseen=Main.HISTORY.getData(f.getPath())==null;
     }
 
@@ -85,7 +85,7 @@ public class BrowserEntry implements ListViewerEntry {
         this.mf=mf;
         this.filename=name;
         index=-1;
-        id=0;
+        id=ID_DIR;
         if(mf!=null && mf.size()>0 && mf.get(0)!=null && MediaExtension.isVideoFile(mf.get(0).getPath()))unseen=Main.HISTORY.getData(mf.get(0).getPath())==null;
     }
 
