@@ -1,6 +1,7 @@
 package FrontEnd.Browser;
 
 import BackEnd.MediaCenter.MediaExtension;
+import BackEnd.MediaCenter.MediaFile;
 import BackEnd.MediaCenter.RadioChannel;
 import BackEnd.SmcSettings;
 
@@ -11,6 +12,7 @@ import FrontEnd.FileManager.FileManager;
 import FrontEnd.ListViewer;
 import FrontEnd.Main;
 import FrontEnd.PhotoViewer.PhotoViewer;
+import FrontEnd.SmcFrame;
 import FrontEnd.SmcWM.ModuleComponent;
 
 import RalneVan.JYouTube.YouTubeClip;
@@ -850,10 +852,10 @@ public class Browser extends JComponent implements ModuleComponent {
 					updateList(0);
 				}
 				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_IMAGES){
-					if(bl.areImagesLoaded())bl.setMainViewMode(3);
+					if(bl.areImagesLoaded())bl.setMainViewMode(SmcFrame.VM_IMAGE);
 				}
 				else if (list.get(lv.getSelectedEntry()).getID()==BrowserEntry.ID_AUTO_LYRICS){
-					bl.setMainViewMode(9);
+					bl.setMainViewMode(SmcFrame.VM_AUTO_LYRICS);
 				}
 				break;
 			case VM_SEARCH_IMDB:
@@ -867,15 +869,15 @@ public class Browser extends JComponent implements ModuleComponent {
 				break;
 			case VM_FILEINFO:
 				if (fi.getSeletectedOption()>=0){
-					if (fi.getSelectedFile().getFileType()==1){
+					if (fi.getSelectedFile().getFileType()==MediaFile.MEDIAFILE_VIDEO){
 						if(fi.getSeletectedOption()==0){
-							mdb.setSearch(fi.getSelectedFile().getCutName(),0);
+							mdb.setSearch(fi.getSelectedFile().getCutName(),MovieDataBaseBrowser.DB_IMDB);
 							fromfileInfo=true;
 							viewmode=VM_IMDB;
 							rl.actionPerformed(null);
 						}
 						if(fi.getSeletectedOption()==1){
-							mdb.setSearch(fi.getSelectedFile().getCutName(),1);
+							mdb.setSearch(fi.getSelectedFile().getCutName(),MovieDataBaseBrowser.DB_OFDB);
 							fromfileInfo=true;
 							viewmode=VM_IMDB;
 							rl.actionPerformed(null);
@@ -1020,7 +1022,7 @@ public class Browser extends JComponent implements ModuleComponent {
 			case VM_PHOTO_VIEWER_FULL:
 			case VM_PHOTO_VIEWER:
 				if (n==4){
-					if(pv.getZoom()>1)bl.setMainViewMode(0);
+					if(pv.getZoom()>1)bl.setMainViewMode(SmcFrame.VM_BROWSER);
 					pv.stopLoading();
 					viewmode=VM_BROWSER;
 					rl.actionPerformed(null);
@@ -1040,8 +1042,8 @@ public class Browser extends JComponent implements ModuleComponent {
 						if (curdir.getF().get(0).isDirectory()){
 							pv.setPath(curdir.getF().get(0).getPath());
 							viewmode=VM_PHOTO_VIEWER;
-							if(pv.getZoom()>1)bl.setMainViewMode(6);
-							else bl.setMainViewMode(0);
+							if(pv.getZoom()>1)bl.setMainViewMode(SmcFrame.VM_PHOTO_VIEWER_FULLSCREEN);
+							else bl.setMainViewMode(SmcFrame.VM_BROWSER);
 							rl.actionPerformed(null);
 						}
 					}
@@ -1073,8 +1075,8 @@ public class Browser extends JComponent implements ModuleComponent {
 			}
 			if (viewmode==VM_PHOTO_VIEWER || viewmode==VM_PHOTO_VIEWER_FULL){
 				pv.pressEnter();
-				if(pv.getZoom()>1)bl.setMainViewMode(6);
-				else bl.setMainViewMode(0);
+				if(pv.getZoom()>1)bl.setMainViewMode(SmcFrame.VM_PHOTO_VIEWER_FULLSCREEN);
+				else bl.setMainViewMode(SmcFrame.VM_BROWSER);
 				rl.actionPerformed(null);
 				return;
 			}
