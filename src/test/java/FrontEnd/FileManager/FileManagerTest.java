@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: the file manager copies a file marked in one media folder into another, showing its progress.
+ * The file manager copies a file marked in one media folder into another, showing its progress.
  */
 public class FileManagerTest extends BrowserDriver
 {
@@ -65,7 +65,7 @@ public class FileManagerTest extends BrowserDriver
 		return fm;
 	}
 
-	/** Issue 25: Right in a folder with neither subfolders nor media files opens nothing. */
+	/** Right in a folder with neither subfolders nor media files opens nothing. */
 	@Test
 	public void rightInAFolderWithoutEntriesOpensNothing() throws Exception
 	{
@@ -81,7 +81,7 @@ public class FileManagerTest extends BrowserDriver
 		assertEquals(new File(dir, "m1/notes"), fm.getCurDir().getF().get(0));
 	}
 
-	/** Issue 25: backing out of a folder while it is still being listed shows the folder backed out to. */
+	/** Backing out of a folder while it is still being listed shows the folder backed out to. */
 	@Test
 	public void backingOutOfAFolderBeingListedShowsItsParent() throws Exception
 	{

@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: key 4 in a folder shows its pictures as thumbnails, Enter opens one and zooms it up to full
+ * Key 4 in a folder shows its pictures as thumbnails, Enter opens one and zooms it up to full
  * screen, Add runs the slideshow.
  */
 public class PhotoViewerTest extends BrowserDriver

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 public class ThumbDataBaseTest
 {
-	/** Issue 17: the next visit of a folder shows the thumbnails that the first one stored in .thumbnails. */
+	/** The next visit of a folder shows the thumbnails that the first one stored in .thumbnails. */
 	@Test
 	public void storedThumbnailsAreReadBack(@TempDir File dir) throws Exception
 	{
