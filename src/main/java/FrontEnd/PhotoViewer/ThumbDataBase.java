@@ -288,7 +288,7 @@ public class ThumbDataBase {
             // An input that is null or not exactly 8 bytes long yields 0 rather than an error.
             return 0x0;
         }
-        return (long) (
+        return (
                 // (Below) convert to longs before shift because digits
                 //        are lost with ints beyond the 32-bit limit
                 (long) (0xff & data[0]) << 56 |
@@ -316,7 +316,7 @@ public class ThumbDataBase {
             // An input that is null or not exactly 4 bytes long yields 0.
             return 0x0;
         }
-        return (int) (
+        return (
             (0xff & data[0]) << 24 |
                     (0xff & data[1]) << 16 |
                     (0xff & data[2]) << 8 |
