@@ -3,7 +3,7 @@ package FrontEnd.PhotoViewer;
 import java.awt.image.BufferedImage;
 
 /**
- * Cache entry for one image file. The JPEG bytes are the form written to disk, and the decoded
+ * Cache entry for one image file. The PNG bytes are the form written to disk, and the decoded
  * image is the form used for display.
  */
 public class ThumbNail {
