@@ -194,11 +194,10 @@ public class JMPlayer
     public void play(MediaFile f)
     {
         file = f;
-        // file type 0 is audio, 1 is video
-        if (f.getFileType() == 0)
+        if (f.getFileType() == MediaFile.MEDIAFILE_AUDIO)
         {
             media = MEDIA_AUDIO;
-        } else if (f.getFileType() == 1)
+        } else if (f.getFileType() == MediaFile.MEDIAFILE_VIDEO)
         {
             media = MEDIA_VIDEO;
         } else
