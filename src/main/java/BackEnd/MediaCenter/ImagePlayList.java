@@ -30,7 +30,7 @@ public class ImagePlayList extends ArrayList<MediaFile> {
   public boolean add(MediaFile f) {
     if (size() >= PlayList.getmaxSize())
       return (false);
-    if (f.getFileType() != 2)
+    if (f.getFileType() != MediaFile.MEDIAFILE_IMAGE)
       return (false);
     return (super.add(f));
   }
