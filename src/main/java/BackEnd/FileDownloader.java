@@ -10,7 +10,6 @@ import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -104,8 +103,6 @@ public class FileDownloader {
     }
 
     public static OnlineUpdate getOnlineUpdateTree(String url) {
-        URLConnection conn = null;
-        DataInputStream data = null;
         try {
             DataTree versionTree = new DataTree(new URL(url));
             boolean found = false;
