@@ -183,7 +183,7 @@ public class MediaCenterTest
 		}
 	}
 
-	/** Issue 22: removing an entry keeps the playing index on the playing track, as removing by index does. */
+	/** Removing an entry keeps the playing index on the playing track, as removing by index does. */
 	@Test
 	public void removeKeepsPlaying() throws Exception
 	{

@@ -50,7 +50,7 @@ public class JMPlayerTest
 				new Class<?>[]{JMPlayerListener.class}, (o, method, a) -> null), m.getPath());
 	}
 
-	/** Issue 17: an mplayer that starts playback before play() has gone on leaves the player playing, not loading. */
+	/** An mplayer that starts playback before play() has gone on leaves the player playing, not loading. */
 	@Test
 	public void playbackStartedAtOnceIsKept() throws Exception
 	{
@@ -71,7 +71,7 @@ public class JMPlayerTest
 		p.close();
 	}
 
-	/** Issue 22: a seek resumes a paused mplayer, so the position is followed again. */
+	/** A seek resumes a paused mplayer, so the position is followed again. */
 	@Test
 	public void seekWhilePausedFollowsTime() throws Exception
 	{
@@ -85,7 +85,7 @@ public class JMPlayerTest
 		p.close();
 	}
 
-	/** Issue 22: the real mplayer plays a file whose name holds a quote and a backslash. */
+	/** The real mplayer plays a file whose name holds a quote and a backslash. */
 	@Test
 	public void playsQuotedName() throws Exception
 	{
