@@ -112,7 +112,7 @@ public class ArrayTree<E>
 	 */
 	public void swapElements(Position<E> p, Position<E> q)
 	{
-		((TreeNode<E>)p).setElement(((TreeNode<E>)q).setElement(((TreeNode<E>)p).getElement()));
+		((TreeNode<E>)p).setElement(((TreeNode<E>)q).setElement(p.getElement()));
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class ArrayTree<E>
 			{
 				// Elements are compared as strings; when several siblings match, the last match
 				// wins.
-				if(((String)(((TreeNode<E>)children.get(y)).getElement())).compareTo(p.get(x))==0)
+				if(((String)(children.get(y).getElement())).compareTo(p.get(x))==0)
 				{
 					r = (TreeNode<E>)children.get(y);
 					found = true;

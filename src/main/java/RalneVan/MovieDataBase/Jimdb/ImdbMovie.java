@@ -230,9 +230,9 @@ public class ImdbMovie	implements MovieDataBaseMovie {
 
 			for(int x=0;ratingnode!=null&&x<ratingnode.getChildrenCount();x++) {
 				
-				if(((String)ratingnode.getChild(x).getElement()).contains("href=\"ratings\"")) {
+				if(ratingnode.getChild(x).getElement().contains("href=\"ratings\"")) {
 					
-					String s=(String)ratingnode.getChild(x).getElement();
+					String s=ratingnode.getChild(x).getElement();
 					int i=s.indexOf("title='");
 					if(i>=0) {
 						

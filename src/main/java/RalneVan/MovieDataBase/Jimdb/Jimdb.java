@@ -79,7 +79,7 @@ public class Jimdb implements MovieDataBase{
 										((String)db.get(x).getParent().
 										getChild(y).getElement()).trim().startsWith("(") ) {
 	
-									n+=(String)db.get(x).getParent().getChild(y).getElement();
+									n+=db.get(x).getParent().getChild(y).getElement();
 									while(n.endsWith(" ")) n=n.substring(0, n.length()-1);
 	
 									ImdbMovie nm=new ImdbMovie(n, url);
