@@ -222,7 +222,7 @@ public class YouTubeClip {
                 }
                 
                 //ESTO DA LAS VISIONES
-                if(((String)db.get(x).getElement()).compareTo("<span id=\"watch-view-count\">")==0) {
+                if(((String)db.get(x).getElement()).compareTo(VIEWSID)==0) {
                     // A later matching node overwrites views, so the last match on the page wins.
                     views=Html2DataTree.parseText(db.get(x));
                 }
