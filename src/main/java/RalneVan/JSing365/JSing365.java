@@ -26,9 +26,8 @@ public class JSing365
 		
 		//get first 4 words out of artist-tracknumber - tracktitlename
 		name=HtmlEntities.replaceSpecialCharactersForURL(SearchStringFormater.formatSearchString(SearchStringFormater.removeLeadingTrackNumber(name), "+", 4, false));
-		String st = "+site%3Asing365.com";
 		
-		DataTree db = Html2DataTree.parseHtml("http://www.google.com/search?q=allintitle%3A+" + name+ st);
+		DataTree db = Html2DataTree.parseHtml("http://www.google.com/search?q=allintitle%3A+" + name+ "+site%3Asing365.com");
 		
 		results = new ArrayList<JSing365Entry>();
 		String artist=null;
