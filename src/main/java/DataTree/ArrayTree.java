@@ -140,7 +140,7 @@ public class ArrayTree<E>
 		}
 		
 		// When no node reports itself as root, the first node in the list is returned.
-		return nodes.get(0); // no root flagged: fall back to the first node
+		return nodes.get(0);
 	}
 	
 	/**
