@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: read a news feed's items (title, text, picture), as NewsBrowser does.
+ * Read a news feed's items (title, text, picture), as NewsBrowser does.
  */
 class JRssTest
 {

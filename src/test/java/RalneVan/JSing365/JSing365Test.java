@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: find a song's lyrics by artist and title (Google restricted to sing365, then the lyric page), as
+ * Find a song's lyrics by artist and title (Google restricted to sing365, then the lyric page), as
  * AutoLyricsViewer does for a new track.
  */
 class JSing365Test

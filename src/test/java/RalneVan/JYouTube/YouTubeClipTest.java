@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: read a YouTube clip's details from its watch page.
+ * Read a YouTube clip's details from its watch page.
  */
 class YouTubeClipTest
 {

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: search IMDb by title and read a film's details, as MovieDataBaseBrowser does.
+ * Search IMDb by title and read a film's details, as MovieDataBaseBrowser does.
  */
 class JimdbTest
 {

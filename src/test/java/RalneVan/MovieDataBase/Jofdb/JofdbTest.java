@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 3: search OFDb by title (a form POST) and read a film's details.
+ * Search OFDb by title (a form POST) and read a film's details.
  */
 class JofdbTest
 {
