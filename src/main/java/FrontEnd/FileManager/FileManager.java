@@ -668,7 +668,6 @@ public class FileManager
 		g2.setFont(new Font("Arial", Font.PLAIN, settings.getFontsize()));
 		FontMetrics fM = g2.getFontMetrics();
 		int entryHeight = fM.getHeight();
-		int listHeight = height;		
 
 		// draw top window element
 		Common.drawBackGround(g2, settings, width, height, settings.getLanguage().getPhrase("FILE MANAGER"));

@@ -132,7 +132,6 @@ public class FileTools
                 int count=buffersize; // local variable wether file is over
                 long s=0; // counter to keep count of copied data
                 int p;    // percentage of completed copying
-                int oldp=-1; // last computed percentage
 
                 // current time in milliseconds
                 long time=System.currentTimeMillis(), time2=System.currentTimeMillis();
@@ -149,7 +148,6 @@ public class FileTools
                     // For an empty file l is 0, so this divides by zero and p comes from NaN or
                     // Infinity rather than failing.
                     p = (int)Math.round(100.0*s/l);
-                    oldp=p;
                     speedi++;
                     // Status is refreshed after more than 50 reads or 500 ms since the last
                     // refresh, whichever comes first; e.g. with 4096-byte reads that is about
